@@ -1,0 +1,104 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Product;
+import app.util.OnItemClickListener;
+
+import c.c.a.b_2;
+import c.c.a.n.o.j;
+
+import com.brivador.groceryshopping.R;
+
+import java.util.List;
+
+/**
+ * Sale strip of products; each card has add and remove buttons that report to one shared listener.
+ */
+public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleViewHolder> {
+    public Context context;
+    public List<Product> products;
+    public OnItemClickListener listener;
+
+    public SaleAdapter(Context context, List<Product> products) {
+        this.context = context;
+        this.products = products;
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    @Override
+    public void onBindViewHolder(SaleViewHolder holder, int position) {
+        Product p = products.get(position);
+        // A null category, brand, unit or SKU makes concat throw. The catch shows a toast, and the
+        // rest of the card stays unbound.
+        try {
+            holder.nameText.setText(p.getCategory().concat(" / ").concat(p.getBrand()));
+            // Example: unit "80" and SKU "2 L" give "Rs. 80/-" with "2 L" on the next line.
+            holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
+            // Both branches set both buttons, so a recycled card never shows the previous
+            // product's state. Available products show only the remove button.
+            if (p.getAvailable()) {
+                holder.addToCartButton.setVisibility(View.GONE);
+                holder.removeFromCartButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.removeFromCartButton.setVisibility(View.GONE);
+                holder.addToCartButton.setVisibility(View.VISIBLE);
+            }
+            b_2.t(context)
+                    .u(p.getImageUrl()).Y(R.drawable.placeholder_item).h(j.d).x0(holder.imageView);
+        } catch (Exception e) {
+            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public SaleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_sale, parent, false);
+        return new SaleViewHolder(view);
+    }
+
+    public class SaleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView imageView;
+        public TextView nameText, priceText;
+        public TextView addToCartButton, removeFromCartButton;
+
+        public SaleViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.ivSale);
+            addToCartButton = itemView.findViewById(R.id.btnAddToCart);
+            removeFromCartButton = itemView.findViewById(R.id.btnDelFromCart);
+            CardView itemCard = itemView.findViewById(R.id.cvSale);
+            nameText = itemView.findViewById(R.id.tvProductName);
+            priceText = itemView.findViewById(R.id.tvProductPrice);
+            // Listeners are attached once per holder, not on every bind.
+            addToCartButton.setOnClickListener(this);
+            removeFromCartButton.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Ignored until setItemClickListener is called. The clicked view lets the listener
+            // tell add from remove.
+            if (listener != null) {
+                listener.onItemClick(view, j());
+            }
+        }
+    }
+
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+}

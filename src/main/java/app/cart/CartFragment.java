@@ -1,0 +1,859 @@
+package app.cart;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CartAdapter;
+import app.base.LoginStatusChecker;
+import app.model.CartEntry;
+import app.model.OrderRecord;
+import app.model.Product;
+import app.util.DialogUtils;
+import app.util.NotificationHelper;
+import app.util.OnItemClickListener;
+import app.util.PreferenceStore;
+
+import b.b.k.c_2;
+import c.e.a.d.r.a_2;
+
+import com.blankj.utilcode.util.Utils;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.material.snackbar.Snackbar;
+import com.parse.FindCallback;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.SaveCallback;
+import com.brivador.groceryshopping.R;
+import com.brivador.groceryshopping.activity.MainActivity;
+import com.brivador.groceryshopping.activity.SignInActivity;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+public class CartFragment extends Fragment {
+
+    /**
+     * Orders
+     */
+    private StringBuilder itemName;
+    private StringBuilder itemQuantity;
+    private StringBuilder detail;
+    private OrderRecord order;
+
+
+    private String deviceToken;
+    /**
+     * Promo Code
+     */
+    private String promoCode = "";
+    /**
+     * Views
+     */
+    private TextView deliveryTimeText;
+    private TextView cartCountText;
+    private TextView subtotalText;
+    private TextView deliveryChargesText;
+    private TextView discountText;
+    private TextView totalText;
+    private TextView totalInfo;
+    private TextView promoCodeText;
+    private TextView checkOutButton;
+    private TextView signInButton;
+    private TextView confirmOrderButton;
+    private RecyclerView cartList;
+    private EditText nameInput;
+    private EditText addressInput;
+    private EditText phoneInput;
+    private EditText notesInput;
+    private ImageButton timeButton;
+    private CheckBox fastDelivery;
+    private LinearLayout emptyCartLayout;
+    private LinearLayout cartLayout;
+    private RelativeLayout bookOrderLayout;
+    private ProgressBar progressBar;
+    private RelativeLayout promoCodeLayout;
+    private a_2 bottomSheetDialog;
+    private CartAdapter cartAdapter;
+    /**
+     * Boolean
+     */
+    private Boolean quickDelivery = false;
+
+    /**
+     * Expected Delivery Amount
+     */
+    private float subtotal = 0;
+    private float total = 0;
+    private float deliveryCharges = 0;
+    private float discount = 0;
+    private String preferredTime = "";
+
+
+    /**
+     * Public Constructor
+     */
+    public CartFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * @param layoutInflater Inflater
+     * @param viewGroup      View Group
+     * @param bundle         Bundle
+     * @return View
+     */
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // Creating a Root View
+        final View rootView = layoutInflater.inflate(R.layout.fragment_cart, viewGroup, false);
+        // Empty Cart Layout
+        emptyCartLayout = rootView.findViewById(R.id.llEmptyCart);
+        // Cart Layout
+        cartLayout = rootView.findViewById(R.id.llCart);
+        // Order Dashboard
+        itemName = new StringBuilder();
+        itemQuantity = new StringBuilder();
+        detail = new StringBuilder();
+        // Checking Cart is Empty or not
+        if (NotificationHelper.cartEntries.isEmpty()) {
+            // Showing Empty Cart Layout
+            emptyCartLayout.setVisibility(View.VISIBLE);
+            // Starting Animation ( Shake Animation )
+            YoYo.with(Techniques.Shake)
+                    // Time for Playing Animation
+                    .duration(1000)
+                    // 0 means the loop will not be repeated
+                    .repeat(0)
+                    // Playing Animation
+                    .playOn(emptyCartLayout);
+            // Showing Button on Empty Cart
+            rootView.findViewById(R.id.btnStartShopping).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Home Fragment Activation
+                    FragmentActivity activity = getActivity();
+                    Objects.requireNonNull(activity);
+                    ((MainActivity) activity).navigateTo("HOME");
+                }
+            });
+        }
+        // If Cart is not Empty
+        else {
+            // Getting Notification Device Token
+            if (ParseInstallation.getCurrentInstallation().getDeviceToken() == null || ParseInstallation.getCurrentInstallation().getDeviceToken().isEmpty()) {
+                // Token Missing
+                deviceToken = "Not Available";
+            } else {
+                // Token Available
+                deviceToken = ParseInstallation.getCurrentInstallation().getDeviceToken();
+            }
+            // Recycler View
+            cartList = rootView.findViewById(R.id.rvCart);
+            // Button to Display Total Cart Items on Layout
+            cartCountText = rootView.findViewById(R.id.btnCountCartItems);
+            // Checkout Button
+            checkOutButton = rootView.findViewById(R.id.btnCheckOut);
+            // Show Log In Page
+            signInButton = rootView.findViewById(R.id.btnSignIn);
+            // Showing Total Cart Items on Layout
+            cartCountText.setText(String.valueOf(NotificationHelper.cartEntries.size()));
+            // Showing Cart Layout
+            cartLayout.setVisibility(View.VISIBLE);
+            // Showing Login or Checkout Button
+            if (!PreferenceStore.getEmail(getActivity()).isEmpty()) {
+                // Showing Checkout Button
+                checkOutButton.setVisibility(View.VISIBLE);
+            } else {
+                // Showing Login Button
+                signInButton.setVisibility(View.VISIBLE);
+            }
+            // Recycler View Fixed Size
+            cartList.setHasFixedSize(true);
+            // Recycler View Layout Manager
+            cartList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            // Setting an Adapter
+            cartAdapter = new CartAdapter(getActivity(), NotificationHelper.cartEntries);
+            cartList.setAdapter(cartAdapter);
+            // Notifying Cart Adapter when Fragment is start
+            cartAdapter.h();
+            // Implementing Item Click Listener on Cart Items
+            cartAdapter.setItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    // Creating a Cart Entry Instance
+                    CartEntry cartEntry = NotificationHelper.cartEntries.get(position);
+                    // When Increase Quantity Button is Hit
+                    if (view.getId() == R.id.btnIncreaseQuanity) {
+                        // Converting Quantity from String to Integer
+                        int quantity = Integer.parseInt(cartEntry.getNote());
+                        // Increment of Quantity
+                        quantity = quantity + 1;
+                        // Update Quantity on Arraylist
+                        NotificationHelper.cartEntries.get(position).setNote(String.valueOf(quantity));
+                        // Notifying Cart Adapter All Changes Occurred
+                        cartAdapter.i(position);
+                    }
+                    // If Decrease Button is Pressed
+                    else if (view.getId() == R.id.btnDecreaseQuantity) {
+                        // Converting Quantity from String to Integer
+                        int quantity = Integer.parseInt(cartEntry.getNote());
+                        // If Quantity is Less than or Equals to 1
+                        if (quantity <= 1) {
+                            // Stop Execution
+                            return;
+                        }
+                        // Decrement of Quantity
+                        quantity = quantity - 1;
+                        // Update Quantity on Arraylist
+                        NotificationHelper.cartEntries.get(position).setNote(String.valueOf(quantity));
+                        // Notifying Cart Adapter All Changes Occurred
+                        cartAdapter.i(position);
+                    }
+                    // When Delete Button is Hit
+                    else if (view.getId() == R.id.btnDeleteFromCart) {
+                        // In-stock items are looked up in Featured Products
+                        if (cartEntry.getProduct().getInStock()) {
+                            // Checking Product Should be removed from Featured Products.
+                            for (Product product : NotificationHelper.featuredProducts) {
+                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                    product.setAvailable(false);
+                                    // Removing Item from Array List
+                                    NotificationHelper.cartEntries.remove(position);
+                                    break;
+                                }
+                            }
+                        }
+                        // Other items are looked up in Recent and Main Products
+                        else {
+                            // Checking Product Should be removed from Recent Products.
+                            for (Product product : NotificationHelper.recentProducts) {
+                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                    product.setAvailable(false);
+                                    break;
+                                }
+                            }
+                            // Checking Product Should be removed from Main Products.
+                            for (Product product : NotificationHelper.products) {
+                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                    product.setAvailable(false);
+                                    // Removing Item from Array List
+                                    NotificationHelper.cartEntries.remove(position);
+                                    break;
+                                }
+                            }
+                        }
+                        // Removing Position from Adapter Accordingly
+                        cartAdapter.j(position);
+                        // Decrementing Cart Items on Badge
+                        ((MainActivity) getActivity()).decrementCartBadge();
+                        // Updating Total Cart Items on Layout
+                        cartCountText.setText(String.valueOf(NotificationHelper.cartEntries.size()));
+                        // Is Cart is Empty
+                        if (NotificationHelper.cartEntries.isEmpty()) {
+                            cartLayout.setVisibility(View.GONE);
+                            emptyCartLayout.setVisibility(View.VISIBLE);
+                            // Starting Animation ( Shake Animation )
+                            YoYo.with(Techniques.Shake).duration(1000).repeat(0).playOn(emptyCartLayout);
+                            // Hiding Cart Item Total
+                            ((MainActivity) getActivity()).hideCartBadge();
+                        }
+                    }
+                }
+            });
+            // If User Trying to Clear Cart Items
+            rootView.findViewById(R.id.btnClearCartItems).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Creating a new Builder
+                    c_2.a_2 builder = new c_2.a_2(getActivity());
+                    // Setting Message
+                    builder.g("Do you want to clear cart?");
+                    // Setting Title
+                    builder.l("Clear Cart");
+                    // Setting Cancelable to False
+                    builder.d(false);
+                    // Positive Button
+                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                        // On Click Listener
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Marking Products Available Status to False
+                            for (Product product : NotificationHelper.products) {
+                                product.setAvailable(false);
+                            }
+                            for (Product product : NotificationHelper.featuredProducts) {
+                                product.setAvailable(false);
+                            }
+                            for (Product product : NotificationHelper.recentProducts) {
+                                product.setAvailable(false);
+                            }
+                            // Clearing All Cart Items
+                            NotificationHelper.cartEntries.clear();
+                            // Notifying Adapter on Data Set Change
+                            cartAdapter.h();
+                            // Removing All Items Layout
+                            cartLayout.setVisibility(View.GONE);
+                            // Showing Empty Cart Layout
+                            emptyCartLayout.setVisibility(View.VISIBLE);
+                            // Starting Animation ( Shake Animation )
+                            YoYo.with(Techniques.Shake).duration(700)
+                                    // 0 means the loop will not be repeated
+                                    .repeat(0)
+                                    // Playing Animation
+                                    .playOn(emptyCartLayout);
+                            // Hiding Cart Item Total
+                            ((MainActivity) getActivity()).hideCartBadge();
+                        }
+                    });
+                    // Negative Button
+                    builder.h("No", new DialogInterface.OnClickListener() {
+                        // On Click Listener
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Closing Dialog Box
+                            dialog.dismiss();
+                        }
+                    });
+                    // Creating an Alert Dialog
+                    c_2 alertDialog = builder.a();
+                    // Show Alert Dialog Box
+                    alertDialog.show();
+                }
+            });
+            // Sign In Button Listener
+            signInButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Navigating to Log In Activity
+                    startActivity(new Intent(getActivity(), SignInActivity.class));
+                    // Activity Transition Animation
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                }
+            });
+            // CheckOut Button Listener
+            checkOutButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Bottom Sheet Dialog
+                    bottomSheetDialog = new a_2(getActivity(), R.style.AppBottomSheetDialogTheme);
+                    // Disabling Title on Top
+                    bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    // Setting View
+                    bottomSheetDialog.setContentView(R.layout.bottom_sheet_cart);
+                    bottomSheetDialog.g(true);
+                    bottomSheetDialog.setCanceledOnTouchOutside(true);
+                    // Showing Dialog
+                    bottomSheetDialog.show();
+                    // Selected Preferred Time Layout
+                    deliveryTimeText = bottomSheetDialog.findViewById(R.id.tvSelectedTime);
+                    // Load Dialog Box Views
+                    // Button for Getting Preferred Delivery Time
+                    timeButton = bottomSheetDialog.findViewById(R.id.btnDeliveryTime);
+                    // Getting Name, PhoneNumber, Address and Extra Notes
+                    nameInput = bottomSheetDialog.findViewById(R.id.etCustomerName);
+                    phoneInput = bottomSheetDialog.findViewById(R.id.etCustomerPhone);
+                    addressInput = bottomSheetDialog.findViewById(R.id.etCustomerAddress);
+                    notesInput = bottomSheetDialog.findViewById(R.id.etOrderNotes);
+                    // Checkbox for Fast Delivery
+                    fastDelivery = bottomSheetDialog.findViewById(R.id.cbExtraFastDelivery);
+                    // Calculation for Order Amount
+                    subtotalText = bottomSheetDialog.findViewById(R.id.tvSubTotal);
+                    deliveryChargesText = bottomSheetDialog.findViewById(R.id.tvDeliveryCharges);
+                    discountText = bottomSheetDialog.findViewById(R.id.tvDiscount);
+                    totalText = bottomSheetDialog.findViewById(R.id.tvTotal);
+                    totalInfo = bottomSheetDialog.findViewById(R.id.tvTotalText);
+                    // Promo Code TextView
+                    promoCodeText = bottomSheetDialog.findViewById(R.id.tvPromoCode);
+                    // Progress Bar
+                    progressBar = bottomSheetDialog.findViewById(R.id.avlOrder);
+                    // Button to Apply Promo Code
+                    promoCodeLayout = bottomSheetDialog.findViewById(R.id.rlPromoCode);
+                    // Button to Confirm Order
+                    confirmOrderButton = bottomSheetDialog.findViewById(R.id.btnConfirmOrder);
+                    // Initializing discount, delivery and total charges with fresh values
+                    discount = 0;
+                    deliveryCharges = 0;
+                    total = 0;
+                    subtotal = 0;
+                    // Getting Current Time
+                    int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                    int minutes = Calendar.getInstance().get(Calendar.MINUTE);
+                    // Fast Delivery is Disabled after 5 PM
+                    if (hour >= 17 && minutes > 0) {
+                        fastDelivery.setEnabled(false);
+                    }
+                    // Emptying StringBuilders for Order
+                    itemName.setLength(0);
+                    itemQuantity.setLength(0);
+                    detail.setLength(0);
+                    // Calculating Order Total
+                    for (CartEntry cartEntry : NotificationHelper.cartEntries) {
+                        // Getting Product Price
+                        subtotal = subtotal + (Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote()));
+                        // StringBuilder for Storing Order Items
+                        itemName.append(cartEntry.getProduct().getSku() + ",");
+                        itemQuantity.append(cartEntry.getNote() + ",");
+                        detail.append(cartEntry.getProduct().getSku()).append(" X ").append(cartEntry.getNote()).append("(").append(cartEntry.getProduct().getBrand()).append(") = ").append(Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote())).append(",");
+                    }
+                    // Getting Delivery Charges from Server
+                    ParseQuery<ParseObject> query = ParseQuery.getQuery("DeliveryCharges");
+                    query.getInBackground("jbJvrHF7SE", new GetCallback<ParseObject>() {
+                        @Override
+                        public void done(ParseObject object, ParseException e) {
+                            if (e == null) {
+                                // Hiding Total Text
+                                totalText.setVisibility(View.GONE);
+                                // Getting Charges from Server
+                                int charges = Integer.parseInt(object.getString("charges"));
+                                // Calculating Total
+                                total = subtotal + charges;
+                                // Setting Text to Show Total Amount
+                                totalText.setText(String.valueOf(total));
+                                // Showing Total Views and Confirm Button
+                                totalInfo.setVisibility(View.VISIBLE);
+                                totalText.setVisibility(View.VISIBLE);
+                                confirmOrderButton.setVisibility(View.VISIBLE);
+                            } else {
+                                // Closing Bottom Sheet Dialog
+                                bottomSheetDialog.dismiss();
+                            }
+                        }
+                    });
+                    // Setting User Details on Layout
+                    nameInput.setText(PreferenceStore.getFullName(getActivity()));
+                    phoneInput.setText(PreferenceStore.getPhone(getActivity()));
+                    addressInput.setText(PreferenceStore.getAddress(getActivity()));
+                    // Setting Discount Text
+                    discountText.setText("Rs. " + discount);
+                    // Setting Listener for Quick Delivery Option
+                    fastDelivery.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            // If Quick Delivery is Enabled
+                            if (isChecked) {
+                                // Marking Quick Delivery
+                                quickDelivery = true;
+                                // Disabling Preferred Time Button
+                                timeButton.setClickable(false);
+                                // Mentioning On UI that Fast Delivery is selected
+                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.quick_delivery_message));
+                                // Recalculating Amounts
+                                subtotal = subtotal + 0;
+                                total = total + 0;
+                                // Setting data to TextViews
+                                subtotalText.setText("Rs. " + subtotal);
+                                totalText.setText("Rs. " + total);
+                                // Preferred Time for Fast Delivery
+                                preferredTime = "Urgent";
+                            } else {
+                                quickDelivery = false;
+                                // Enabling Preferred Time Button
+                                timeButton.setClickable(true);
+                                // Asking on UI for Delivery Time
+                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.select_delivery_time));
+                                // Recalculating Amounts
+                                subtotal = subtotal - 0;
+                                total = total - 0;
+                                // Setting data to TextViews
+                                subtotalText.setText("Rs. " + subtotal);
+                                totalText.setText("Rs. " + total);
+                                // Clearing Preferred Time
+                                preferredTime = "";
+                            }
+                        }
+                    });
+                    // Listener for Delivery Preferred Time
+                    timeButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // If User Using Preferred Time and Not Fast Delivery
+                            if (!quickDelivery) {
+                                // Dialog View
+                                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.select_delivery_time_dialog, null);
+                                // Alert Dialog Setup
+                                c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.DialogAnimation);
+                                c_2 timeDialog = builder.a();
+                                // Applying Views
+                                timeDialog.g(dialogView);
+                                // Transparent Dialog Background
+                                Objects.requireNonNull(timeDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+                                timeDialog.setCancelable(false);
+                                // Showing Dialog
+                                timeDialog.show();
+                                // Preferred Time Radio Buttons
+                                RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroupTime);
+                                bookOrderLayout = dialogView.findViewById(R.id.rlBookOrder);
+                                // Disabling Delivery Options If Time is Over
+                                if (hour >= 8 && minutes > 0 && hour < 11) {
+                                    // Disabling First Time Preferred Time
+                                    radioGroup.getChildAt(0).setEnabled(false);
+                                } else if (hour >= 11 && minutes > 0 && hour < 14) {
+                                    radioGroup.getChildAt(0).setEnabled(false);
+                                    radioGroup.getChildAt(1).setEnabled(false);
+                                } else if (hour >= 14 && minutes > 0 && hour < 17) {
+                                    radioGroup.getChildAt(0).setEnabled(false);
+                                    radioGroup.getChildAt(1).setEnabled(false);
+                                    radioGroup.getChildAt(2).setEnabled(false);
+                                } else if (hour >= 17 && minutes > 0 && hour < 18) {
+                                    radioGroup.getChildAt(0).setEnabled(false);
+                                    radioGroup.getChildAt(1).setEnabled(false);
+                                    radioGroup.getChildAt(2).setEnabled(false);
+                                    radioGroup.getChildAt(3).setEnabled(false);
+                                    preferredTime = "";
+                                }
+                                // Showing Booking Layout for Remaining Day
+                                if (hour >= 17) {
+                                    bookOrderLayout.setVisibility(View.VISIBLE);
+                                }
+                                // Selecting Preferred Delivery Time
+                                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                                    @Override
+                                    public void onCheckedChanged(RadioGroup group, int checkedId) {
+                                        switch (checkedId) {
+                                            case R.id.rbFirst:
+                                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.WindowOne));
+                                                preferredTime = getActivity().getResources().getString(R.string.WindowOne);
+                                                break;
+                                            case R.id.rbSecond:
+                                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.WindowTwo));
+                                                preferredTime = getActivity().getResources().getString(R.string.WindowTwo);
+                                                break;
+                                            case R.id.rbThird:
+                                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.WindowThree));
+                                                preferredTime = getActivity().getResources().getString(R.string.WindowThree);
+                                                break;
+                                            case R.id.rbFourth:
+                                                deliveryTimeText.setText(getActivity().getResources().getString(R.string.WindowFourth));
+                                                preferredTime = getActivity().getResources().getString(R.string.WindowFourth);
+                                                break;
+                                        }
+                                    }
+                                });
+                                // Listener for Alert Dialog Ok Button
+                                dialogView.findViewById(R.id.btnOkSimpleDialog).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        // Dismissing Alert Dialog
+                                        timeDialog.dismiss();
+                                    }
+                                });
+                            }
+                        }
+                    });
+                    // Listener for Promo Code Button
+                    promoCodeLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // If No Promo Code is Applied
+                            if (promoCode.isEmpty()) {
+                                // Dialog View
+                                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.promo_code_dialog, null);
+                                // AlertBuilder
+                                c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.DialogAnimation);
+                                c_2 promoDialog = builder.a();
+                                // Set View
+                                promoDialog.g(dialogView);
+                                Objects.requireNonNull(promoDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+                                promoDialog.setCancelable(false);
+                                promoDialog.show();
+                                // Load Dialog Views
+                                EditText promoTextBox = dialogView.findViewById(R.id.etPromoCode);
+                                TextView closeButton = dialogView.findViewById(R.id.btnClose);
+                                TextView applyButton = dialogView.findViewById(R.id.btnVerify);
+                                ProgressBar progressBar = dialogView.findViewById(R.id.aviPromo);
+                                // On Click Listener to Verify
+                                applyButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        // Getting Promo Code
+                                        String userCode = promoTextBox.getText().toString();
+                                        // Empty Checking
+                                        if (!userCode.isEmpty()) {
+                                            // Disabling Verify Button
+                                            applyButton.setClickable(false);
+                                            closeButton.setClickable(false);
+                                            // Displaying Progress Bar
+                                            progressBar.setVisibility(View.VISIBLE);
+                                            // Getting All Promo Codes
+                                            ParseQuery<ParseObject> query = ParseQuery.getQuery("PromoCodes");
+                                            // Filter Live Promo Codes
+                                            query.whereEqualTo("isLive", true);
+                                            // Get Code Details
+                                            query.whereEqualTo("code", userCode);
+                                            // Complete Query
+                                            query.findInBackground(new FindCallback<ParseObject>() {
+                                                @Override
+                                                public void done(List<ParseObject> promocodesList, ParseException e) {
+                                                    if (e == null) {
+                                                        // If Operation was Successful
+                                                        if (promocodesList.size() > 0) {
+                                                            for (ParseObject promocode : promocodesList) {
+                                                                promoCode = userCode;
+                                                                promoCodeText.setText(promoCode);
+                                                                progressBar.setVisibility(View.GONE);
+                                                                promoDialog.dismiss();
+                                                            }
+                                                        } else {
+                                                            // Clearing Promo Code
+                                                            promoCode = "";
+                                                            promoCodeText.setText("---");
+                                                            // Hiding Progress Bar
+                                                            progressBar.setVisibility(View.GONE);
+                                                            // Showing Error and Enabling Buttons
+                                                            promoTextBox.setError("Invalid Code");
+                                                            applyButton.setClickable(true);
+                                                            closeButton.setClickable(true);
+                                                        }
+                                                    }
+                                                }
+                                            });
+                                        } else {
+                                            // Setting Error Message
+                                            promoTextBox.setError("Enter Code");
+                                        }
+                                    }
+                                });
+                                // Close Button Listener
+                                closeButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        // Closing Dialog
+                                        promoDialog.dismiss();
+                                    }
+                                });
+                            }
+                        }
+                    });
+                    // Listener Confirm Order Button
+                    confirmOrderButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Creating a New Order Instance
+                            order = new OrderRecord();
+                            String name = nameInput.getText().toString();
+                            String phone = phoneInput.getText().toString();
+                            String userAddress = addressInput.getText().toString();
+                            String notes = notesInput.getText().toString();
+
+                            // Empty Checking on Inputs
+                            if (name.isEmpty()) {
+                                nameInput.setError("Name Required");
+                            } else if (phone.isEmpty()) {
+                                phoneInput.setError("Phone Required");
+                            } else if (userAddress.isEmpty()) {
+                                addressInput.setError("Address Required");
+                            } else {
+                                // Is Location inside the Service Area
+                                if (PreferenceStore.getLocation(getActivity()).toLowerCase().contains("islamabad") || PreferenceStore.getLocation(getActivity()).toLowerCase().contains("rawalpindi") || PreferenceStore.getLocation(getActivity()).toLowerCase().contains("pindi")) {
+                                    // Checking Login Status
+                                    LoginStatusChecker.checkAsync(new Utils.c_2<Boolean>() {
+                                        @Override
+                                        public void a(Boolean isLoggedIn) {
+                                            // If Check Passed then Proceed Further.
+                                            if (isLoggedIn) {
+                                                // Displaying Progress Bar
+                                                progressBar.setVisibility(View.VISIBLE);
+                                                // Setting Customer Name
+                                                order.setPhone(name);
+                                                // Setting Customer Phone Number
+                                                order.setCity(phone);
+                                                // Setting Customer Address
+                                                order.setState(userAddress);
+                                                // Setting Customer Extra Notes
+                                                order.setShipping(notes);
+                                                // Setting Applied Promo Code
+                                                order.setDate(promoCode);
+                                                // Setting Delivery Preferred Time
+                                                order.setTracking(preferredTime);
+                                                // Total Amount
+                                                order.setDiscount(String.valueOf(total));
+                                                // Delivery Charges Amount
+                                                order.setTax(String.valueOf(deliveryCharges));
+                                                // Discount Amount
+                                                order.setZip(String.valueOf(discount));
+                                                // SubTotal Amount
+                                                order.setTotal(String.valueOf(subtotal));
+                                                // Saving Items Name on Order Receipt
+                                                order.setCountry(removeTrailingComma(itemName.toString()));
+                                                // Saving Items Quantity on Order Receipt
+                                                order.setStatus(removeTrailingComma(itemQuantity.toString()));
+                                                // Saving Details on Order Receipt
+                                                order.setNotes(removeTrailingComma(detail.toString()));
+                                                // Saving Fast Delivery Flag
+                                                order.setPaid(quickDelivery);
+                                                // Are Order is Delivered Yet?
+                                                order.setDelivered(false);
+                                                // Cancelled Order
+                                                order.setCancelled(false);
+                                                // Proceed with Customer Order.
+                                                placeOrder(order);
+                                            } else {
+                                                // Showing Dialog to User
+                                                DialogUtils.showDialog(getActivity());
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    // Getting Current Location
+                                    String userLocation = PreferenceStore.getLocation(getActivity());
+                                    // Error Message
+                                    String errorMessage;
+                                    int duration;
+                                    View view;
+                                    // If User location is Out of Islamabad and Rawalpindi
+                                    if (userLocation.toLowerCase().equals("out of location")) {
+                                        view = bottomSheetDialog.findViewById(android.R.id.content);
+                                        Objects.requireNonNull(view);
+                                        duration = Snackbar.LENGTH_SHORT;
+                                        errorMessage = "Our service is currently available in Islamabad & Rawalpindi only.";
+                                    }
+                                    // Any Other Location
+                                    else if (!userLocation.isEmpty()) {
+                                        return;
+                                    }
+                                    // Location Unavailable
+                                    else {
+                                        view = bottomSheetDialog.findViewById(android.R.id.content);
+                                        Objects.requireNonNull(view);
+                                        duration = Snackbar.LENGTH_LONG;
+                                        errorMessage = "Your location is required to proceed further. Go back and turn on location.";
+                                    }
+                                    Snackbar errorSnackBar = Snackbar.X(view, errorMessage, duration);
+                                    errorSnackBar.N();
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+            // Showing Button on Empty Cart
+            rootView.findViewById(R.id.btnStartShopping).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Home Fragment Activation
+                    FragmentActivity activity = getActivity();
+                    Objects.requireNonNull(activity);
+                    ((MainActivity) activity).navigateTo("HOME");
+                }
+            });
+        }
+        // Returning Root View
+        return rootView;
+    }
+
+    /**
+     * Placing Order.
+     *
+     * @param order OrderRecord
+     */
+    public void placeOrder(OrderRecord order) {
+        // Creating a Parse Object for the Order
+        ParseObject neworder = new ParseObject("Orders");
+        // Customer Detail
+        neworder.put("customerName", order.getPhone());
+        neworder.put("customerAddress", order.getCity());
+        neworder.put("customerPhone", order.getState());
+        // Items
+        neworder.put("products", order.getDate());
+        neworder.put("quantities", order.getZip());
+        // Amount
+        neworder.put("subtotal", order.getTotal());
+        neworder.put("total", order.getStatus());
+        neworder.put("discount", order.getDiscount());
+        neworder.put("deliveryCharges", order.getTax());
+        // Extra
+        neworder.put("deliveryTime", order.getTracking());
+        neworder.put("promoCode", order.getCountry());
+        neworder.put("customerNotes", order.getCustomerNotes());
+        // Delivery
+        neworder.put("fastDelivery", order.getPaidFlag());
+        // Order
+        neworder.put("isCompleted", order.getPaid());
+        neworder.put("isDelivered", order.getDelivered());
+        // Other
+        neworder.put("location", PreferenceStore.getCoordinates(getActivity()));
+        neworder.put("user", PreferenceStore.getEmail(getActivity()));
+        neworder.put("details", order.getNotes());
+        // Device
+        neworder.put("token", deviceToken);
+        // Saving the Entry
+        neworder.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                // Marking Products Available Status to False
+                for (Product product : NotificationHelper.products) {
+                    product.setAvailable(false);
+                }
+                // Hiding Progress Bar
+                progressBar.setVisibility(View.GONE);
+                // Closing Bottom Sheet Dialog
+                bottomSheetDialog.dismiss();
+                // Clearing cart list of following user.
+                NotificationHelper.cartEntries.clear();
+                // Processing Current Order
+                NotificationHelper.processing = true;
+                NotificationHelper.currentOrder = order;
+                // Navigating towards Home Fragment
+                ((MainActivity) getActivity()).navigateTo("HOME");
+            }
+        });
+    }
+
+    // Remove Comma from String
+    public String removeTrailingComma(String str) {
+        // Check if the string is not empty and its last character is a comma
+        if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == ',') {
+            // Remove the last character by using substring method
+            str = str.substring(0, str.length() - 1);
+        }
+        return str;
+    }
+
+    /**
+     * On Fragment Resume we gonna check user login status
+     */
+    @Override
+    public void onResume() {
+        // Calling Super Class Method
+        super.onResume();
+        // Check If Cart Empty
+        if (!NotificationHelper.cartEntries.isEmpty()) {
+            // Notifying Cart Adapter
+            cartAdapter.h();
+            // Showing Login or Checkout Button
+            if (!PreferenceStore.getEmail(getActivity()).isEmpty()) {
+                // Showing Checkout Button
+                checkOutButton.setVisibility(View.VISIBLE);
+                signInButton.setVisibility(View.GONE);
+            } else {
+                // Showing Login Button
+                signInButton.setVisibility(View.VISIBLE);
+                checkOutButton.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package app.cart;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import c.d.i0.m;
+import c.d.p;
+import c.d.s;
+import c.d.t;
+import c.e.a.c.l.h_2;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.parse.LogOutCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.brivador.groceryshopping.R;
+import com.brivador.groceryshopping.activity.AboutActivity;
+import com.brivador.groceryshopping.activity.DisputeComplaintActivity;
+import com.brivador.groceryshopping.activity.HelpActivity;
+import com.brivador.groceryshopping.activity.SettingActivity;
+import com.brivador.groceryshopping.activity.SignInActivity;
+
+import app.util.PreferenceStore;
+
+/**
+ * Shows either the stored user's name and email or a sign-in prompt, plus help and legal links.
+ * The sign-out path depends on the stored email's prefix.
+ */
+public class ProfileFragment extends Fragment {
+
+    public View rootView;
+    public ProgressDialog progressDialog;
+    public TextView userNameView, userEmailView;
+    public LinearLayout loginLayout, logoutLayout;
+
+    public c.e.a.c.b.a.f.b_2 googleSignInClient;
+    public FirebaseAuth firebaseAuth;
+
+    /**
+     * Used for "gmail:" accounts. The session is cleared only in the completion callback.
+     * onResume() then redraws the signed-out state, and the dialog shown by the logout click is
+     * dismissed.
+     */
+    public final void signOutAccounts() {
+        firebaseAuth.f();
+        googleSignInClient.o().b(getActivity(),
+                new c.e.a.c.l.c_2<Void>() {
+                    @Override
+                    public void a(h_2<Void> task) {
+                        PreferenceStore.clearSession(getActivity());
+                        onResume();
+                        progressDialog.dismiss();
+                    }
+                });
+    }
+
+    /**
+     * Used for "fb:" accounts. When c.d.a_2.g() returns null this returns at once, so the session
+     * is kept and progressDialog stays shown.
+     */
+    public void logOutFacebook(){
+        if (c.d.a_2.g() == null) {
+            return;
+        }
+        new p(c.d.a_2.g(),
+                "/me/permissions/",
+                null,
+                t.DELETE,
+                new p.f_2() {
+                    @Override
+                    public void a(s response) {
+                        // Runs for whatever response comes back, so the session is cleared even if
+                        // the DELETE request did not succeed.
+                        m.c().g();
+                        PreferenceStore.clearSession(getActivity());
+                        onResume();
+                        progressDialog.dismiss();
+                    }
+                }).i();
+    }
+
+    public ProfileFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_profile, container, false);
+
+        userNameView = rootView.findViewById(R.id.tvUserName);
+        userEmailView = rootView.findViewById(R.id.tvUserEmail);
+
+        loginLayout = rootView.findViewById(R.id.llLogin);
+        logoutLayout = rootView.findViewById(R.id.llLogout);
+
+        // onResume() repeats this same branch. Change both together.
+        if(!PreferenceStore.getEmail(getActivity()).isEmpty()){
+            loginLayout.setVisibility(View.GONE);
+            logoutLayout.setVisibility(View.VISIBLE);
+
+            String email = PreferenceStore.getEmail(getActivity());
+
+            // Prefixed accounts never see the profile settings button.
+            if(email.startsWith("fb:") || email.startsWith("gmail:")){
+                rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.GONE);
+            }
+
+            userNameView.setText(PreferenceStore.getFullName(getActivity()));
+            userEmailView.setText(email);
+
+        } else {
+            logoutLayout.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.VISIBLE);
+
+            rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.GONE);
+
+            userNameView.setText("Your are not Signed In yet!");
+            userEmailView.setText("Tap on Sign In to proceed");
+        }
+
+        // Not cancelable, so it stays up until a sign-out callback dismisses it.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle("FreshCart");
+        progressDialog.setMessage("Logging out...");
+        progressDialog.setCancelable(false);
+
+        // Google Sign-In for Logout action
+        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.r)
+                .d(getString(R.string.default_web_client_id))
+                .b()
+                .a();
+        // Built here so signOutAccounts() has a client ready when logout is confirmed.
+        googleSignInClient = c.e.a.c.b.a.f.a_2.a(getActivity(), gso);
+
+        firebaseAuth = FirebaseAuth.getInstance();
+
+
+        rootView.findViewById(R.id.btnProfileSettings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SettingActivity.class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        rootView.findViewById(R.id.llAbout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), AboutActivity .class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        rootView.findViewById(R.id.llDC).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), DisputeComplaintActivity.class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        rootView.findViewById(R.id.llFAQ).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), HelpActivity.class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        rootView.findViewById(R.id.llTOS).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new c.j.c.a_2(getActivity())
+                        .e("FreshCart")
+                        .d(true)
+                        .a(true)
+                        .b("");
+            }
+        });
+
+        rootView.findViewById(R.id.llPP).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new c.j.c.a_2(getActivity())
+                        .e("FreshCart")
+                        .d(true)
+                        .a(true)
+                        .b("https://freshcart.example/p/privacy-policy_72.html");
+            }
+        });
+
+        rootView.findViewById(R.id.llRate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The market: scheme opens the store app. When no app handles it,
+                // ActivityNotFoundException falls back to the web store page.
+                Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" +
+                                    getActivity().getPackageName())));
+                }
+            }
+        });
+
+        loginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SignInActivity.class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        logoutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                b.b.k.c_2.a_2 alertDialogBuilder = new b.b.k.c_2.a_2(getActivity());
+
+                alertDialogBuilder.l("Log Out");
+                alertDialogBuilder.g("Confirm your logout?");
+                alertDialogBuilder.d(true);
+                // The prefix picks the sign-out path, and "fb:" is tested before "gmail:". If
+                // neither matches and ParseUser.getCurrentUser() is null, nothing clears the
+                // session and the dialog stays shown.
+                alertDialogBuilder.j("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        progressDialog.show();
+                        if(PreferenceStore.getEmail(getActivity()).startsWith("fb:")){
+                            logOutFacebook();
+                        } else if(PreferenceStore.getEmail(getActivity()).startsWith("gmail:")){
+                            signOutAccounts();
+                        } else if(ParseUser.getCurrentUser() != null) {
+                            ParseUser.logOutInBackground(new LogOutCallback() {
+                                public void done(ParseException e) {
+                                    PreferenceStore.clearSession(getActivity());
+                                    // Called directly to redraw the signed-out layout without
+                                    // leaving the screen.
+                                    onResume();
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        }
+                    }
+                });
+                alertDialogBuilder.h("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+                b.b.k.c_2 alertDialog = alertDialogBuilder.a();
+                alertDialog.show();
+
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Re-reads the stored email on every resume, so returning from SignInActivity or finishing a
+     * logout shows the current state. This branch only ever hides btnProfileSettings and never
+     * shows it again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(!PreferenceStore.getEmail(getActivity()).isEmpty()){
+            loginLayout.setVisibility(View.GONE);
+            logoutLayout.setVisibility(View.VISIBLE);
+
+            String email = PreferenceStore.getEmail(getActivity());
+
+            if(email.startsWith("fb:") || email.startsWith("gmail:")){
+                rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.GONE);
+            }
+
+            userNameView.setText(PreferenceStore.getFullName(getActivity()));
+            userEmailView.setText(email);
+
+        } else {
+            logoutLayout.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.VISIBLE);
+
+            rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.GONE);
+
+            userNameView.setText("Your are not Signed In yet!");
+            userEmailView.setText("Tap on Sign In to proceed");
+        }
+    }
+}

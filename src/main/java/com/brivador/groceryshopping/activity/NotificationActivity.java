@@ -1,0 +1,137 @@
+package com.brivador.groceryshopping.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.NotificationAdapter;
+import app.model.LocationData;
+import app.util.DialogUtils;
+import app.util.OnItemClickListener;
+import app.util.PreferenceStore;
+
+import com.blankj.utilcode.util.Utils;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.brivador.groceryshopping.R;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists notifications stored in the Parse "Notifications" class for the signed-in email, newest
+ * first.
+ */
+public class NotificationActivity extends AppCompatActivity {
+
+    public NotificationAdapter adapter;
+    public RelativeLayout loadingLayout;
+    public List<LocationData> notifications;
+    public RecyclerView notificationList;
+
+    public static NotificationAdapter getAdapter(NotificationActivity notificationActivity) {
+        return notificationActivity.adapter;
+    }
+
+    /**
+     * Returns the raw List. Callers add LocationData items to it.
+     */
+    public static List getNotifications(NotificationActivity notificationActivity) {
+        return notificationActivity.notifications;
+    }
+
+    public static RelativeLayout getLoadingLayout(NotificationActivity notificationActivity) {
+        return notificationActivity.loadingLayout;
+    }
+
+    public static RecyclerView getNotificationList(NotificationActivity notificationActivity) {
+        return notificationActivity.notificationList;
+    }
+
+    /**
+     * Rows are appended to the list without clearing it first, so each call adds to whatever is
+     * already shown.
+     */
+    public void loadNotifications() {
+        ParseQuery query = ParseQuery.getQuery("Notifications");
+        query.whereEqualTo("user", PreferenceStore.getEmail(this));
+        query.orderByDescending("createdAt");
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e) {
+                // On an error nothing changes: the loading layout stays visible and the list stays
+                // hidden.
+                if (e == null) {
+                    for (ParseObject parseObject : objects) {
+                        LocationData location = new LocationData();
+                        // LocationData is used as a pair of strings: latitude holds the message
+                        // text and longitude holds the date.
+                        location.setLatitude(parseObject.getString("text"));
+                        // Style 3 is DateFormat.SHORT in the default locale.
+                        location.setLongitude(DateFormat.getDateInstance(3).format(parseObject.getCreatedAt()));
+                        NotificationActivity.getNotifications(NotificationActivity.this).add(location);
+                    }
+                    NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
+                    NotificationActivity.getNotificationList(NotificationActivity.this).setVisibility(View.VISIBLE);
+                    NotificationActivity.getAdapter(NotificationActivity.this).notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        notificationList = findViewById(R.id.rvNotifications);
+        loadingLayout = findViewById(R.id.rlLoading);
+        notifications = new ArrayList<>();
+        notificationList.setHasFixedSize(true);
+        notificationList.setLayoutManager(new LinearLayoutManager(this));
+        // An empty stored email is treated as signed out, and no query is made.
+        if (!PreferenceStore.getEmail(this).isEmpty()) {
+            c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+                @Override
+                public void a(Boolean isLogged) {
+                    // True loads the notifications. False shows the no-internet dialog and leaves
+                    // the loading layout visible.
+                    if (isLogged) {
+                        NotificationActivity.this.loadNotifications();
+                    } else {
+                        DialogUtils.showNoInternetDialog(NotificationActivity.this);
+                    }
+                }
+            });
+        } else {
+            loadingLayout.setVisibility(View.GONE);
+            // 0 is Toast.LENGTH_SHORT. With loading hidden, only the empty list remains.
+            Toast.makeText(this, "Sign in to receive notifications.", 0).show();
+        }
+        // The adapter reads the same list instance that loadNotifications fills, so notifications
+        // must be created before this line.
+        adapter = new NotificationAdapter(this, notifications);
+        notificationList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        adapter.setItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // A click only redraws that row.
+                NotificationActivity.getAdapter(NotificationActivity.this).notifyItemChanged(position);
+            }
+        });
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NotificationActivity.this.onBackPressed();
+            }
+        });
+    }
+}
