@@ -15,8 +15,8 @@ import app.model.CartEntry;
 import app.model.Product;
 import app.util.OnItemClickListener;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.brivador.groceryshopping.R;
 
@@ -52,8 +52,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
             // The quantity label shows the entry's note text as it is.
             holder.quantityText.setText(pair.getNote());
-            b_2.t(context)
-                    .u(p.getImageUrl()).Y(R.drawable.placeholder_item).h(j.d).x0(holder.imageView);
+            Glide.with(context)
+                    .load(p.getImageUrl()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -90,7 +90,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             // Does nothing until a listener is set. The passed view identifies which of the three
             // buttons was pressed.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.ContactDetails;
 import app.util.OnItemClickListener;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.brivador.groceryshopping.R;
 
@@ -48,11 +48,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // Phone and email are stacked: "P" and "E" show as "P", then "E" on the next line.
             holder.nameText.setText(category.getPhone().concat("\n").concat(category.getEmail()));
             // The icon source is getAddress(), not getImageUrl() as in the product adapters.
-            b_2.t(context)
-                    .u(category.getAddress())
-                    .Y(R.drawable.placeholder_item)
-                    .h(j.a)
-                    .x0(holder.iconImage);
+            Glide.with(context)
+                    .load(category.getAddress())
+                    .placeholder(R.drawable.placeholder_item)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.iconImage);
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public void onClick(View view) {
             // Clicks are dropped while no listener is set.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

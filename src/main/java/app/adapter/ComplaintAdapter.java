@@ -93,7 +93,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Comp
             // Taps on an unsolved row's button do not reach here. Taps on a solved row's button
             // are dropped while no listener is set.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

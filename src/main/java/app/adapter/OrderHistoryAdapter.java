@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.OrderRecord;
 import app.util.OnItemClickListener;
 
-import b.i.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.brivador.groceryshopping.R;
 
@@ -58,12 +58,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             if(order.getDelivered()) {
                 holder.deliveredText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 // SRC_IN keeps the icon's shape and replaces its color with green.
-                holder.deliveredIcon.setColorFilter(a_2.d(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+                holder.deliveredIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
             }
-            // The paid flag drives the "completed" label and icon.
-            if(order.getPaid()) {
+            // The completed flag, stored with setCancelled, drives the "completed" label and icon.
+            if(order.getCancelled()) {
                 holder.completedText.setTextColor(context.getResources().getColor(R.color.colorGreen));
-                holder.completedIcon.setColorFilter(a_2.d(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+                holder.completedIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
             }
 
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         public void onClick(View view) {
             // Clicks are dropped while no listener is set.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

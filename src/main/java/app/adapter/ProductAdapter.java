@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Product;
 import app.util.OnItemClickListener;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.brivador.groceryshopping.R;
 
@@ -70,8 +70,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.addToCartButton.setVisibility(View.VISIBLE);
                 holder.removeFromCartButton.setVisibility(View.GONE);
             }
-            b_2.t(context)
-                    .u(p.getImageUrl()).Y(R.drawable.placeholder_item).h(j.d).x0(holder.productImage);
+            Glide.with(context)
+                    .load(p.getImageUrl()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.productImage);
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -104,7 +104,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // Both buttons share this handler, and the passed view tells them apart. Clicks are
             // dropped while no listener is set.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Product;
 import app.util.OnItemClickListener;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.brivador.groceryshopping.R;
 
@@ -58,8 +58,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
                 holder.removeFromCartButton.setVisibility(View.GONE);
                 holder.addToCartButton.setVisibility(View.VISIBLE);
             }
-            b_2.t(context)
-                    .u(p.getImageUrl()).Y(R.drawable.placeholder_item).h(j.d).x0(holder.imageView);
+            Glide.with(context)
+                    .load(p.getImageUrl()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -94,7 +94,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
             // Clicks are ignored until setItemClickListener is called. The clicked view lets the
             // listener tell add from remove.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

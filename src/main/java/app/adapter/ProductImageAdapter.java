@@ -8,15 +8,15 @@ import android.widget.ImageView;
 
 import app.model.Note;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
-import c.h.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import com.brivador.groceryshopping.R;
 
 import java.util.List;
 
-public class ProductImageAdapter extends h_2<ProductImageAdapter.ImageViewHolder> {
+public class ProductImageAdapter extends SliderViewAdapter<ProductImageAdapter.ImageViewHolder> {
 
     public List<Note> products;
     public Context context;
@@ -27,18 +27,18 @@ public class ProductImageAdapter extends h_2<ProductImageAdapter.ImageViewHolder
     }
 
     @Override
-    public void a(ImageViewHolder holder, int position){
+    public void onBindViewHolder(ImageViewHolder holder, int position){
         // Each Note's text is used as the image source, with placeholder_banner as the
         // placeholder; position must be below getCount().
-        b_2.t(context).
-                u(products.get(position).getText()).
-                Y(R.drawable.placeholder_banner).
-                h(j.d).
-                x0(holder.image);
+        Glide.with(context).
+                load(products.get(position).getText()).
+                placeholder(R.drawable.placeholder_banner).
+                diskCacheStrategy(DiskCacheStrategy.RESOURCE).
+                into(holder.image);
     }
 
     @Override
-    public ProductImageAdapter.ImageViewHolder b(ViewGroup parent) {
+    public ProductImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent) {
         // With a null root, the layout_* attributes on the root of product_image are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_image,null);
         ImageViewHolder viewHolder = new ImageViewHolder(view);
@@ -52,7 +52,7 @@ public class ProductImageAdapter extends h_2<ProductImageAdapter.ImageViewHolder
     }
 
 
-    public class ImageViewHolder extends h_2.a_2 {
+    public class ImageViewHolder extends SliderViewAdapter.ViewHolder {
         public ImageView image;
         public ImageViewHolder(View view){
             super(view);

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Product;
 import app.util.OnItemClickListener;
 
-import c.c.a.b_2;
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.brivador.groceryshopping.R;
 
@@ -57,8 +57,8 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleViewHolder
                 holder.removeFromCartButton.setVisibility(View.GONE);
                 holder.addToCartButton.setVisibility(View.VISIBLE);
             }
-            b_2.t(context)
-                    .u(p.getImageUrl()).Y(R.drawable.placeholder_item).h(j.d).x0(holder.imageView);
+            Glide.with(context)
+                    .load(p.getImageUrl()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -93,7 +93,7 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleViewHolder
             // Ignored until setItemClickListener is called. The clicked view lets the listener
             // tell add from remove.
             if (listener != null) {
-                listener.onItemClick(view, j());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

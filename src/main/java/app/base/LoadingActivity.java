@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivador.groceryshopping.R;
 
 /**
  * Base screen that owns one shared loading dialog and a keyboard helper.
  */
-public class LoadingActivity extends d_2 {
+public class LoadingActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     /**

@@ -23,6 +23,8 @@ import app.util.DialogUtils;
 import app.util.NotificationHelper;
 import app.util.OnItemClickListener;
 
+import app.base.LoginStatusChecker;
+
 import com.blankj.utilcode.util.Utils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -108,9 +110,9 @@ public class AllProductsFragment extends Fragment {
         // recreating this fragment reuses the cached products. A false result from the check shows
         // the no-internet dialog instead of loading.
         if (NotificationHelper.products.isEmpty()) {
-            c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+            LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                 @Override
-                public void a(Boolean loggedIn) {
+                public void accept(Boolean loggedIn) {
                     if (loggedIn) {
                         loadProducts();
                     } else {
@@ -124,11 +126,11 @@ public class AllProductsFragment extends Fragment {
         // later clears and refills in place.
         productAdapter = new ProductAdapter(getActivity(), NotificationHelper.products);
         rvAllProductsLinear.setAdapter(productAdapter);
-        productAdapter.h();
+        productAdapter.notifyDataSetChanged();
 
         productGridAdapter = new ProductGridAdapter(getActivity(), NotificationHelper.products);
         rvAllProductsGrid.setAdapter(productGridAdapter);
-        productGridAdapter.h();
+        productGridAdapter.notifyDataSetChanged();
 
         productAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
@@ -192,7 +194,7 @@ public class AllProductsFragment extends Fragment {
                         ((MainActivity) getActivity()).decrementCartBadge();
                     }
                 }
-                productAdapter.i(position);
+                productAdapter.notifyItemChanged(position);
             }
         });
         productGridAdapter.setItemClickListener(new OnItemClickListener() {
@@ -239,7 +241,7 @@ public class AllProductsFragment extends Fragment {
                         ((MainActivity) getActivity()).decrementCartBadge();
                     }
                 }
-                productGridAdapter.i(position);
+                productGridAdapter.notifyItemChanged(position);
             }
         });
 
@@ -254,9 +256,9 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsLinear.setVisibility(View.VISIBLE);
                     rvAllProductsGrid.setVisibility(View.GONE);
                     if (listView) {
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                     } else if (gridView) {
-                        productGridAdapter.h();
+                        productGridAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -273,9 +275,9 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsLinear.setVisibility(View.GONE);
                     rvAllProductsGrid.setVisibility(View.VISIBLE);
                     if (listView) {
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                     } else if (gridView) {
-                        productGridAdapter.h();
+                        productGridAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -326,7 +328,7 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
                     if (listView) {
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                         // These click rules are the same as the listener set in onCreateView. The
                         // product is looked up by the current show flags.
                         productAdapter.setItemClickListener(new OnItemClickListener() {
@@ -373,11 +375,11 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productAdapter.i(position);
+                                productAdapter.notifyItemChanged(position);
                             }
                         });
                     } else if (gridView) {
-                        productGridAdapter.h();
+                        productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -422,7 +424,7 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productGridAdapter.i(position);
+                                productGridAdapter.notifyItemChanged(position);
                             }
                         });
                     }
@@ -469,7 +471,7 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
                     if (listView) {
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                         productAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -514,11 +516,11 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productAdapter.i(position);
+                                productAdapter.notifyItemChanged(position);
                             }
                         });
                     } else if (gridView) {
-                        productGridAdapter.h();
+                        productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -563,7 +565,7 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productGridAdapter.i(position);
+                                productGridAdapter.notifyItemChanged(position);
                             }
                         });
                     }
@@ -610,7 +612,7 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
                     if (listView) {
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                         productAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -655,11 +657,11 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productAdapter.i(position);
+                                productAdapter.notifyItemChanged(position);
                             }
                         });
                     } else if (gridView) {
-                        productGridAdapter.h();
+                        productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -704,7 +706,7 @@ public class AllProductsFragment extends Fragment {
                                         ((MainActivity) getActivity()).decrementCartBadge();
                                     }
                                 }
-                                productGridAdapter.i(position);
+                                productGridAdapter.notifyItemChanged(position);
                             }
                         });
                     }
@@ -721,8 +723,8 @@ public class AllProductsFragment extends Fragment {
                 rlLoading.setVisibility(View.GONE);
                 llMain.setVisibility(View.VISIBLE);
                 rvAllProductsLinear.setVisibility(View.VISIBLE);
-                productAdapter.h();
-                productGridAdapter.h();
+                productAdapter.notifyDataSetChanged();
+                productGridAdapter.notifyDataSetChanged();
             }
         }, 1000);
 
@@ -771,8 +773,8 @@ public class AllProductsFragment extends Fragment {
                         rlLoading.setVisibility(View.GONE);
                         llMain.setVisibility(View.VISIBLE);
                         rvAllProductsLinear.setVisibility(View.VISIBLE);
-                        productAdapter.h();
-                        productGridAdapter.h();
+                        productAdapter.notifyDataSetChanged();
+                        productGridAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -785,9 +787,9 @@ public class AllProductsFragment extends Fragment {
         // Only the adapter behind the visible layout is called, chosen by the listView and
         // gridView flags.
         if (listView) {
-            productAdapter.h();
+            productAdapter.notifyDataSetChanged();
         } else if (gridView) {
-            productGridAdapter.h();
+            productGridAdapter.notifyDataSetChanged();
         }
     }
 }

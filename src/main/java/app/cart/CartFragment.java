@@ -32,8 +32,8 @@ import app.util.NotificationHelper;
 import app.util.OnItemClickListener;
 import app.util.PreferenceStore;
 
-import b.b.k.c_2;
-import c.e.a.d.r.a_2;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.blankj.utilcode.util.Utils;
 import com.daimajia.androidanimations.library.Techniques;
@@ -96,7 +96,7 @@ public class CartFragment extends Fragment {
     private RelativeLayout bookOrderLayout;
     private ProgressBar progressBar;
     private RelativeLayout promoCodeLayout;
-    private a_2 bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
     private CartAdapter cartAdapter;
     /**
      * Boolean
@@ -199,7 +199,7 @@ public class CartFragment extends Fragment {
             cartAdapter = new CartAdapter(getActivity(), NotificationHelper.cartEntries);
             cartList.setAdapter(cartAdapter);
             // Notifying Cart Adapter when Fragment is start
-            cartAdapter.h();
+            cartAdapter.notifyDataSetChanged();
             // Implementing Item Click Listener on Cart Items
             cartAdapter.setItemClickListener(new OnItemClickListener() {
                 @Override
@@ -215,7 +215,7 @@ public class CartFragment extends Fragment {
                         // Update Quantity on Arraylist
                         NotificationHelper.cartEntries.get(position).setNote(String.valueOf(quantity));
                         // Notifying Cart Adapter All Changes Occurred
-                        cartAdapter.i(position);
+                        cartAdapter.notifyItemChanged(position);
                     }
                     // If Decrease Button is Pressed
                     else if (view.getId() == R.id.btnDecreaseQuantity) {
@@ -231,7 +231,7 @@ public class CartFragment extends Fragment {
                         // Update Quantity on Arraylist
                         NotificationHelper.cartEntries.get(position).setNote(String.valueOf(quantity));
                         // Notifying Cart Adapter All Changes Occurred
-                        cartAdapter.i(position);
+                        cartAdapter.notifyItemChanged(position);
                     }
                     // When Delete Button is Hit
                     else if (view.getId() == R.id.btnDeleteFromCart) {
@@ -267,7 +267,7 @@ public class CartFragment extends Fragment {
                             }
                         }
                         // Removing Position from Adapter Accordingly
-                        cartAdapter.j(position);
+                        cartAdapter.notifyItemRemoved(position);
                         // Decrementing Cart Items on Badge
                         ((MainActivity) getActivity()).decrementCartBadge();
                         // Updating Total Cart Items on Layout
@@ -289,15 +289,15 @@ public class CartFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Creating a new Builder
-                    c_2.a_2 builder = new c_2.a_2(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     // Setting Message
-                    builder.g("Do you want to clear cart?");
+                    builder.setMessage("Do you want to clear cart?");
                     // Setting Title
-                    builder.l("Clear Cart");
+                    builder.setTitle("Clear Cart");
                     // Setting Cancelable to False
-                    builder.d(false);
+                    builder.setCancelable(false);
                     // Positive Button
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         // On Click Listener
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -314,7 +314,7 @@ public class CartFragment extends Fragment {
                             // Clearing All Cart Items
                             NotificationHelper.cartEntries.clear();
                             // Notifying Adapter on Data Set Change
-                            cartAdapter.h();
+                            cartAdapter.notifyDataSetChanged();
                             // Removing All Items Layout
                             cartLayout.setVisibility(View.GONE);
                             // Showing Empty Cart Layout
@@ -330,7 +330,7 @@ public class CartFragment extends Fragment {
                         }
                     });
                     // Negative Button
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         // On Click Listener
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -339,7 +339,7 @@ public class CartFragment extends Fragment {
                         }
                     });
                     // Creating an Alert Dialog
-                    c_2 alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     // Show Alert Dialog Box
                     alertDialog.show();
                 }
@@ -359,12 +359,12 @@ public class CartFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Bottom Sheet Dialog
-                    bottomSheetDialog = new a_2(getActivity(), R.style.AppBottomSheetDialogTheme);
+                    bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.AppBottomSheetDialogTheme);
                     // Disabling Title on Top
                     bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // Setting View
                     bottomSheetDialog.setContentView(R.layout.bottom_sheet_cart);
-                    bottomSheetDialog.g(true);
+                    bottomSheetDialog.setDismissWithAnimation(true);
                     bottomSheetDialog.setCanceledOnTouchOutside(true);
                     // Showing Dialog
                     bottomSheetDialog.show();
@@ -415,7 +415,7 @@ public class CartFragment extends Fragment {
                         // Getting Product Price
                         subtotal = subtotal + (Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote()));
                         // StringBuilder for Storing Order Items
-                        itemName.append(cartEntry.getProduct().getSku() + ",");
+                        itemName.append(cartEntry.getProduct().getCategory() + ",");
                         itemQuantity.append(cartEntry.getNote() + ",");
                         detail.append(cartEntry.getProduct().getSku()).append(" X ").append(cartEntry.getNote()).append("(").append(cartEntry.getProduct().getBrand()).append(") = ").append(Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote())).append(",");
                     }
@@ -428,9 +428,11 @@ public class CartFragment extends Fragment {
                                 // Hiding Total Text
                                 totalText.setVisibility(View.GONE);
                                 // Getting Charges from Server
-                                int charges = Integer.parseInt(object.getString("charges"));
+                                deliveryCharges = Integer.parseInt(object.getString("charges"));
                                 // Calculating Total
-                                total = subtotal + charges;
+                                total = subtotal + deliveryCharges;
+                                subtotalText.setText("Rs. " + subtotal);
+                                deliveryChargesText.setText("Rs. " + deliveryCharges);
                                 // Setting Text to Show Total Amount
                                 totalText.setText(String.valueOf(total));
                                 // Showing Total Views and Confirm Button
@@ -495,10 +497,10 @@ public class CartFragment extends Fragment {
                                 // Dialog View
                                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.select_delivery_time_dialog, null);
                                 // Alert Dialog Setup
-                                c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.DialogAnimation);
-                                c_2 timeDialog = builder.a();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogAnimation);
+                                AlertDialog timeDialog = builder.create();
                                 // Applying Views
-                                timeDialog.g(dialogView);
+                                timeDialog.setView(dialogView);
                                 // Transparent Dialog Background
                                 Objects.requireNonNull(timeDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                                 timeDialog.setCancelable(false);
@@ -573,10 +575,10 @@ public class CartFragment extends Fragment {
                                 // Dialog View
                                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.promo_code_dialog, null);
                                 // AlertBuilder
-                                c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.DialogAnimation);
-                                c_2 promoDialog = builder.a();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogAnimation);
+                                AlertDialog promoDialog = builder.create();
                                 // Set View
-                                promoDialog.g(dialogView);
+                                promoDialog.setView(dialogView);
                                 Objects.requireNonNull(promoDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                                 promoDialog.setCancelable(false);
                                 promoDialog.show();
@@ -670,9 +672,9 @@ public class CartFragment extends Fragment {
                                 // Is Location inside the Service Area
                                 if (PreferenceStore.getLocation(getActivity()).toLowerCase().contains("islamabad") || PreferenceStore.getLocation(getActivity()).toLowerCase().contains("rawalpindi") || PreferenceStore.getLocation(getActivity()).toLowerCase().contains("pindi")) {
                                     // Checking Login Status
-                                    LoginStatusChecker.checkAsync(new Utils.c_2<Boolean>() {
+                                    LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                                         @Override
-                                        public void a(Boolean isLoggedIn) {
+                                        public void accept(Boolean isLoggedIn) {
                                             // If Check Passed then Proceed Further.
                                             if (isLoggedIn) {
                                                 // Displaying Progress Bar
@@ -680,40 +682,40 @@ public class CartFragment extends Fragment {
                                                 // Setting Customer Name
                                                 order.setPhone(name);
                                                 // Setting Customer Phone Number
-                                                order.setCity(phone);
+                                                order.setState(phone);
                                                 // Setting Customer Address
-                                                order.setState(userAddress);
+                                                order.setCity(userAddress);
                                                 // Setting Customer Extra Notes
                                                 order.setShipping(notes);
                                                 // Setting Applied Promo Code
-                                                order.setDate(promoCode);
+                                                order.setCountry(promoCode);
                                                 // Setting Delivery Preferred Time
                                                 order.setTracking(preferredTime);
                                                 // Total Amount
-                                                order.setDiscount(String.valueOf(total));
+                                                order.setStatus(String.valueOf(total));
                                                 // Delivery Charges Amount
                                                 order.setTax(String.valueOf(deliveryCharges));
                                                 // Discount Amount
-                                                order.setZip(String.valueOf(discount));
+                                                order.setDiscount(String.valueOf(discount));
                                                 // SubTotal Amount
                                                 order.setTotal(String.valueOf(subtotal));
                                                 // Saving Items Name on Order Receipt
-                                                order.setCountry(removeTrailingComma(itemName.toString()));
+                                                order.setDate(removeTrailingComma(itemName.toString()));
                                                 // Saving Items Quantity on Order Receipt
-                                                order.setStatus(removeTrailingComma(itemQuantity.toString()));
+                                                order.setZip(removeTrailingComma(itemQuantity.toString()));
                                                 // Saving Details on Order Receipt
                                                 order.setNotes(removeTrailingComma(detail.toString()));
                                                 // Saving Fast Delivery Flag
                                                 order.setPaid(quickDelivery);
                                                 // Are Order is Delivered Yet?
                                                 order.setDelivered(false);
-                                                // Cancelled Order
+                                                // Is Order Completed Yet?
                                                 order.setCancelled(false);
                                                 // Proceed with Customer Order.
                                                 placeOrder(order);
                                             } else {
                                                 // Showing Dialog to User
-                                                DialogUtils.showDialog(getActivity());
+                                                DialogUtils.showNoInternetDialog(getActivity());
                                             }
                                         }
                                     });
@@ -742,8 +744,8 @@ public class CartFragment extends Fragment {
                                         duration = Snackbar.LENGTH_LONG;
                                         errorMessage = "Your location is required to proceed further. Go back and turn on location.";
                                     }
-                                    Snackbar errorSnackBar = Snackbar.X(view, errorMessage, duration);
-                                    errorSnackBar.N();
+                                    Snackbar errorSnackBar = Snackbar.make(view, errorMessage, duration);
+                                    errorSnackBar.show();
                                 }
                             }
                         }
@@ -788,11 +790,11 @@ public class CartFragment extends Fragment {
         // Extra
         neworder.put("deliveryTime", order.getTracking());
         neworder.put("promoCode", order.getCountry());
-        neworder.put("customerNotes", order.getCustomerNotes());
+        neworder.put("customerNotes", order.getShipping());
         // Delivery
-        neworder.put("fastDelivery", order.getPaidFlag());
+        neworder.put("fastDelivery", order.getPaid());
         // Order
-        neworder.put("isCompleted", order.getPaid());
+        neworder.put("isCompleted", order.getCancelled());
         neworder.put("isDelivered", order.getDelivered());
         // Other
         neworder.put("location", PreferenceStore.getCoordinates(getActivity()));
@@ -843,7 +845,7 @@ public class CartFragment extends Fragment {
         // Check If Cart Empty
         if (!NotificationHelper.cartEntries.isEmpty()) {
             // Notifying Cart Adapter
-            cartAdapter.h();
+            cartAdapter.notifyDataSetChanged();
             // Showing Login or Checkout Button
             if (!PreferenceStore.getEmail(getActivity()).isEmpty()) {
                 // Showing Checkout Button

@@ -51,9 +51,9 @@ import app.util.NotificationHelper;
 import app.util.OnItemClickListener;
 import app.util.PreferenceStore;
 
-import c.b.a.a.c_2;
-import c.h.a.b_2;
-import c.h.a.g_2;
+import app.base.LoginStatusChecker;
+import com.smarteist.autoimageslider.IndicatorAnimations;
+import com.smarteist.autoimageslider.SliderAnimations;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment implements LocationListener {
         loadingLayout = rootView.findViewById(R.id.rlLoading);
 
         imageSlider = rootView.findViewById(R.id.imageSliderHome);
-        imageSlider.setIndicatorAnimation(b_2.SWAP);
-        imageSlider.setSliderTransformAnimation(g_2.FADETRANSFORMATION);
+        imageSlider.setIndicatorAnimation(IndicatorAnimations.SWAP);
+        imageSlider.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION);
         imageSlider.setAutoCycleDirection(2);
         // Each slide stays for 3 seconds before the slider moves on.
         imageSlider.setScrollTimeInSec(3);
@@ -302,12 +302,12 @@ public class HomeFragment extends Fragment implements LocationListener {
 
         categoryAdapter = new CategoryAdapter(getActivity(), NotificationHelper.contacts);
         categoriesRecycler.setAdapter(categoryAdapter);
-        categoryAdapter.h();
+        categoryAdapter.notifyDataSetChanged();
 
-        c_2.b(new Utils.c_2<Boolean>() {
+        LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
 
             @Override
-            public void a(Boolean loggedIn) {
+            public void accept(Boolean loggedIn) {
                 if (loggedIn) {
                     // An empty product cache starts the banner, category and product chain.
                     // Otherwise the cached lists are shown after a 700 ms pause.
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                         }, 700);
                     }
                 } else {
-                    DialogUtils.showErrorDialog(getActivity());
+                    DialogUtils.showNoInternetDialog(getActivity());
                 }
             }
 
@@ -338,10 +338,10 @@ public class HomeFragment extends Fragment implements LocationListener {
             @Override
             public void onRefresh() {
 
-                c_2.b(new Utils.c_2<Boolean>() {
+                LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
 
                     @Override
-                    public void a(Boolean loggedIn) {
+                    public void accept(Boolean loggedIn) {
                         if (loggedIn) {
                             // A refresh reloads products only; banners and categories are not
                             // fetched again.
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                                 }
                             }
                         } else {
-                            DialogUtils.showErrorDialog(getActivity());
+                            DialogUtils.showNoInternetDialog(getActivity());
                         }
                     }
 
@@ -375,9 +375,9 @@ public class HomeFragment extends Fragment implements LocationListener {
 
         saleAdapter = new SaleAdapter(getActivity(), NotificationHelper.featuredProducts);
         saleRecycler.setAdapter(saleAdapter);
-        saleAdapter.h();
+        saleAdapter.notifyDataSetChanged();
 
-        saleAdapter.setOnItemClickListener(new OnItemClickListener() {
+        saleAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                         }
 
                         if (isAvailable) {
-                            DialogUtils.showMessage(getActivity(), "Already in cart");
+                            DialogUtils.showSnackbar(getActivity(), "Already in cart");
                         } else {
 
                             product.setAvailable(true);
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                         }
                     }
 
-                    saleAdapter.i(position);
+                    saleAdapter.notifyItemChanged(position);
 
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), "yes", Toast.LENGTH_SHORT).show();
@@ -444,9 +444,9 @@ public class HomeFragment extends Fragment implements LocationListener {
 
         productAdapter = new ProductAdapter(getActivity(), NotificationHelper.recentProducts);
         productsRecycler.setAdapter(productAdapter);
-        productAdapter.h();
+        productAdapter.notifyDataSetChanged();
 
-        productAdapter.setOnItemClickListener(new OnItemClickListener() {
+        productAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Boolean isAvailable;
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     }
 
                     if (isAvailable) {
-                        DialogUtils.showMessage(getActivity(), "Already in cart");
+                        DialogUtils.showSnackbar(getActivity(), "Already in cart");
                     } else {
 
                         product.setAvailable(true);
@@ -494,11 +494,11 @@ public class HomeFragment extends Fragment implements LocationListener {
                     }
                 }
 
-                productAdapter.i(position);
+                productAdapter.notifyItemChanged(position);
             }
         });
 
-        categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
+        categoryAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Passes the tapped ContactDetails under the "Category" key.
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                 bottomSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 bottomSheet.setContentView(R.layout.whatsapp_bottom_sheet);
-                bottomSheet.g(true);
+                bottomSheet.setDismissWithAnimation(true);
                 bottomSheet.setCanceledOnTouchOutside(true);
                 bottomSheet.show();
 
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     // An empty result leaves the previous lists, the loading overlay and the
                     // refresh state as they were.
                     if (products.isEmpty()) {
-                        DialogUtils.showMessage(getActivity(), "No product found");
+                        DialogUtils.showSnackbar(getActivity(), "No product found");
                     } else {
 
                         Product product;
@@ -706,11 +706,11 @@ public class HomeFragment extends Fragment implements LocationListener {
                         loadingLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
 
-                        productAdapter.h();
+                        productAdapter.notifyDataSetChanged();
                         bannerAdapter.notifyDataSetChanged();
-                        categoryAdapter.h();
+                        categoryAdapter.notifyDataSetChanged();
 
-                        saleAdapter.h();
+                        saleAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(false);
                     }

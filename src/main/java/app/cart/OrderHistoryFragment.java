@@ -77,14 +77,14 @@ public class OrderHistoryFragment extends Fragment {
                             record.setNotes(order.getString("details"));
 
                             // The adapter holds this same list instance, so adding here is enough
-                            // for refresh() to show the row.
+                            // for notifyDataSetChanged() to show the row.
                             orders.add(record);
 
 
                         }
 
                         // Runs once after the whole batch, not per row.
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                         loadingLayout.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.VISIBLE);
@@ -123,9 +123,9 @@ public class OrderHistoryFragment extends Fragment {
         // An empty stored email means no signed-in user, so the query is skipped and the empty
         // view replaces the loading view.
         if(!PreferenceStore.getEmail(getActivity()).isEmpty()){
-            LoginStatusChecker.check(new Utils.c_2<Boolean>() {
+            LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                 @Override
-                public void a(Boolean loggedIn) {
+                public void accept(Boolean loggedIn) {
                     // Orders load only when the check reports true. Otherwise a dialog is shown
                     // and the loading view stays visible.
                     if(loggedIn){
@@ -144,7 +144,7 @@ public class OrderHistoryFragment extends Fragment {
         // is set.
         adapter = new OrderHistoryAdapter(getActivity(), orders);
         orderList.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override

@@ -12,13 +12,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.d.i0.m;
-import c.d.p;
-import c.d.s;
-import c.d.t;
-import c.e.a.c.l.h_2;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.thefinestartist.finestwebview.FinestWebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,7 +51,7 @@ public class ProfileFragment extends Fragment {
     public TextView userNameView, userEmailView;
     public LinearLayout loginLayout, logoutLayout;
 
-    public c.e.a.c.b.a.f.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public FirebaseAuth firebaseAuth;
 
     /**
@@ -54,11 +60,11 @@ public class ProfileFragment extends Fragment {
      * dismissed.
      */
     public final void signOutAccounts() {
-        firebaseAuth.f();
-        googleSignInClient.o().b(getActivity(),
-                new c.e.a.c.l.c_2<Void>() {
+        firebaseAuth.signOut();
+        googleSignInClient.signOut().addOnCompleteListener(getActivity(),
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(h_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         PreferenceStore.clearSession(getActivity());
                         onResume();
                         progressDialog.dismiss();
@@ -67,28 +73,28 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Used for "fb:" accounts. When c.d.a_2.g() returns null this returns at once, so the session
+     * Used for "fb:" accounts. When AccessToken.getCurrentAccessToken() returns null this returns at once, so the session
      * is kept and progressDialog stays shown.
      */
     public void logOutFacebook(){
-        if (c.d.a_2.g() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return;
         }
-        new p(c.d.a_2.g(),
+        new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "/me/permissions/",
                 null,
-                t.DELETE,
-                new p.f_2() {
+                HttpMethod.DELETE,
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(s response) {
+                    public void onCompleted(GraphResponse response) {
                         // Runs for whatever response comes back, so the session is cleared even if
                         // the DELETE request did not succeed.
-                        m.c().g();
+                        LoginManager.getInstance().logOut();
                         PreferenceStore.clearSession(getActivity());
                         onResume();
                         progressDialog.dismiss();
                     }
-                }).i();
+                }).executeAsync();
     }
 
     public ProfileFragment() {
@@ -139,12 +145,12 @@ public class ProfileFragment extends Fragment {
         progressDialog.setCancelable(false);
 
         // Google Sign-In for Logout action
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         // Built here so signOutAccounts() has a client ready when logout is confirmed.
-        googleSignInClient = c.e.a.c.b.a.f.a_2.a(getActivity(), gso);
+        googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
         firebaseAuth = FirebaseAuth.getInstance();
 
@@ -184,22 +190,22 @@ public class ProfileFragment extends Fragment {
         rootView.findViewById(R.id.llTOS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new c.j.c.a_2(getActivity())
-                        .e("FreshCart")
-                        .d(true)
-                        .a(true)
-                        .b("");
+                new FinestWebView.Builder(getActivity())
+                        .titleDefault("FreshCart")
+                        .updateTitleFromHtml(true)
+                        .webViewJavaScriptEnabled(true)
+                        .show("");
             }
         });
 
         rootView.findViewById(R.id.llPP).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new c.j.c.a_2(getActivity())
-                        .e("FreshCart")
-                        .d(true)
-                        .a(true)
-                        .b("https://freshcart.example/p/privacy-policy_72.html");
+                new FinestWebView.Builder(getActivity())
+                        .titleDefault("FreshCart")
+                        .updateTitleFromHtml(true)
+                        .webViewJavaScriptEnabled(true)
+                        .show("https://freshcart.example/p/privacy-policy_72.html");
             }
         });
 
@@ -234,15 +240,15 @@ public class ProfileFragment extends Fragment {
         logoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.b.k.c_2.a_2 alertDialogBuilder = new b.b.k.c_2.a_2(getActivity());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-                alertDialogBuilder.l("Log Out");
-                alertDialogBuilder.g("Confirm your logout?");
-                alertDialogBuilder.d(true);
+                alertDialogBuilder.setTitle("Log Out");
+                alertDialogBuilder.setMessage("Confirm your logout?");
+                alertDialogBuilder.setCancelable(true);
                 // The prefix picks the sign-out path, and "fb:" is tested before "gmail:". If
                 // neither matches and ParseUser.getCurrentUser() is null, nothing clears the
                 // session and the dialog stays shown.
-                alertDialogBuilder.j("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         progressDialog.show();
                         if(PreferenceStore.getEmail(getActivity()).startsWith("fb:")){
@@ -262,12 +268,12 @@ public class ProfileFragment extends Fragment {
                         }
                     }
                 });
-                alertDialogBuilder.h("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                b.b.k.c_2 alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
 
             }

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.c_2;
-import c.b.a.a.h_2;
+import androidx.appcompat.app.AlertDialog;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -24,13 +24,13 @@ public class DialogUtils {
 
     /**
      * Both colours are read from the passed context's resources before the message is given to
-     * h_2.
+     * ToastUtils.
      */
     public static void showSnackbar(Context context, String message) {
 
-        h_2.k(context.getResources().getColor(R.color.colorRed));
-        h_2.l(context.getResources().getColor(R.color.colorWhite));
-        h_2.n(message);
+        ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.colorRed));
+        ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(R.color.colorWhite));
+        ToastUtils.showShort(message);
     }
 
     /**
@@ -40,8 +40,8 @@ public class DialogUtils {
     public static void showNoInternetDialog(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View alertDialogView = layoutInflater.inflate(R.layout.no_internet_dialog, null);
-        final c_2 dialog = new c_2.a_2(context, R.style.DialogAnimation).a();
-        dialog.g(alertDialogView);
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogAnimation).create();
+        dialog.setView(alertDialogView);
         Window window = dialog.getWindow();
         // Fails with NullPointerException if the dialog has no window, before the background is
         // touched.
@@ -67,8 +67,8 @@ public class DialogUtils {
     public static void showSimpleDialog(Context context, String title, String message) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View alertDialogView = layoutInflater.inflate(R.layout.simple_message_dialog, null);
-        final c_2 dialog = new c_2.a_2(context, R.style.DialogAnimation).a();
-        dialog.g(alertDialogView);
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogAnimation).create();
+        dialog.setView(alertDialogView);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -94,9 +94,9 @@ public class DialogUtils {
     public static void showOrderSuccessDialog(final Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View alertDialogView = layoutInflater.inflate(R.layout.order_successful_dialog, null);
-        final c_2 dialog = new c_2.a_2(context, R.style.DialogAnimation).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogAnimation).create();
 
-        dialog.g(alertDialogView);
+        dialog.setView(alertDialogView);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivador.groceryshopping.R;
 
-public class AboutActivity extends d_2 {
+public class AboutActivity extends AppCompatActivity {
     public TextView versionText;
 
     @SuppressLint("SetTextI18n")

@@ -11,9 +11,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.ProductAdapter;
@@ -31,7 +32,7 @@ import com.brivador.groceryshopping.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryDetailActivity extends d_2 {
+public class CategoryDetailActivity extends AppCompatActivity {
     private RecyclerView categoriesList;
     private RecyclerView productsList;
     private ContactDetails selectedCategory;
@@ -73,7 +74,7 @@ public class CategoryDetailActivity extends d_2 {
         if (getIntent().hasExtra("Category")) {
             selectedCategory = getIntent().getParcelableExtra("Category");
         }
-        c.c.a.b_2.u(this).u(selectedCategory.getAddress()).Y(R.drawable.placeholder_item).h(j.a).x0(categoryIcon);
+        Glide.with(this).load(selectedCategory.getAddress()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryIcon);
         // getPhone() supplies the displayed category name and getEmail() the Urdu name; getName()
         // is the key used for matching products.
         categoryNameText.setText(selectedCategory.getPhone());
@@ -91,14 +92,14 @@ public class CategoryDetailActivity extends d_2 {
         // same list in the same order.
         categoryAdapter = new CategoryAdapter(this, NotificationHelper.contacts);
         categoriesList.setAdapter(categoryAdapter);
-        categoryAdapter.h();
+        categoryAdapter.notifyDataSetChanged();
 
         // Category items:
         productsList.setHasFixedSize(true);
         productsList.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter(this, NotificationHelper.products);
         productsList.setAdapter(productAdapter);
-        productAdapter.h();
+        productAdapter.notifyDataSetChanged();
 
         products.clear();
         allProducts.clear();
@@ -128,7 +129,7 @@ public class CategoryDetailActivity extends d_2 {
                     selectedCategory = NotificationHelper.contacts.get(position);
                     categoryNameText.setText(selectedCategory.getPhone());
                     categoryUrduNameText.setText(selectedCategory.getEmail());
-                    c.c.a.b_2.u(CategoryDetailActivity.this).u(selectedCategory.getAddress()).Y(R.drawable.placeholder_item).h(j.a).x0(categoryIcon);
+                    Glide.with(CategoryDetailActivity.this).load(selectedCategory.getAddress()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryIcon);
                     YoYo.with(Techniques.SlideInUp).duration(300).repeat(0).playOn(categoryCard);
                     YoYo.with(Techniques.SlideInUp).duration(300).repeat(0).playOn(categoryNameText);
                     YoYo.with(Techniques.SlideInUp).duration(300).repeat(0).playOn(categoryUrduNameText);
@@ -191,7 +192,7 @@ public class CategoryDetailActivity extends d_2 {
                         }
                     }
                 }
-                productAdapter.i(position);
+                productAdapter.notifyItemChanged(position);
             }
         });
 
@@ -219,6 +220,6 @@ public class CategoryDetailActivity extends d_2 {
         // This runs every time the screen comes back to the foreground, including when the user
         // returns from SearchActivity.
         super.onResume();
-        productAdapter.h();
+        productAdapter.notifyDataSetChanged();
     }
 }

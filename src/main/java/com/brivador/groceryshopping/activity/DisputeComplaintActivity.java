@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ComplaintAdapter;
 import app.model.DeliveryInfo;
@@ -20,6 +20,8 @@ import app.util.DialogUtils;
 import app.util.NotificationHelper;
 import app.util.OnItemClickListener;
 import app.util.PreferenceStore;
+
+import app.base.LoginStatusChecker;
 
 import com.blankj.utilcode.util.Utils;
 import com.parse.FindCallback;
@@ -37,7 +39,7 @@ import java.util.List;
  * switch between the list and the form, and showingMyComplaints and showingNewComplaint are always
  * set to opposite values.
  */
-public class DisputeComplaintActivity extends d_2 {
+public class DisputeComplaintActivity extends AppCompatActivity {
 
     public TextView myComplaintsButton;
     public TextView newComplaintButton;
@@ -84,7 +86,7 @@ public class DisputeComplaintActivity extends d_2 {
                         mainLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         complaintsRecycler.setVisibility(View.VISIBLE);
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                     } else {
                         loadingLayout.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.VISIBLE);
@@ -126,9 +128,9 @@ public class DisputeComplaintActivity extends d_2 {
         // An empty stored email means no one is signed in. In that case nothing is queried and the
         // empty state is shown straight away.
         if (!PreferenceStore.getEmail(this).isEmpty()) {
-            c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+            LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                 @Override
-                public void a(Boolean isLoggedIn) {
+                public void accept(Boolean isLoggedIn) {
                     if (isLoggedIn) {
                         loadComplaints();
                     } else {
@@ -145,7 +147,7 @@ public class DisputeComplaintActivity extends d_2 {
 
         adapter = new ComplaintAdapter(DisputeComplaintActivity.this, complaints);
         complaintsRecycler.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
@@ -175,7 +177,7 @@ public class DisputeComplaintActivity extends d_2 {
                         complaintsRecycler.setVisibility(View.VISIBLE);
                         complaintLayout.setVisibility(View.GONE);
                     }
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -210,9 +212,9 @@ public class DisputeComplaintActivity extends d_2 {
                 } else if (description.isEmpty()) {
                     descriptionInput.setError("Description required");
                 } else {
-                    c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+                    LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean isLoggedIn) {
+                        public void accept(Boolean isLoggedIn) {
                             if (isLoggedIn) {
                                 // Sign-in is checked again at submit time, because the stored
                                 // email can change after onCreate.
@@ -270,7 +272,7 @@ public class DisputeComplaintActivity extends d_2 {
                         complaintsRecycler.setVisibility(View.VISIBLE);
                         complaints.add(0, new DeliveryInfo("", shortName, longTitle, "", "", false));
                     }
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     // Returns the tab styling and flags to "My complaints", matching what the
                     // myComplaintsButton handler sets.
                     myComplaintsButton.setBackground(getResources().getDrawable(R.drawable.bg_btn_toggle_left_filled));

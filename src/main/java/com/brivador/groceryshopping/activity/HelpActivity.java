@@ -7,12 +7,14 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.FaqAdapter;
 import app.model.LabelValue;
 import app.util.DialogUtils;
 import app.util.OnItemClickListener;
+
+import app.base.LoginStatusChecker;
 
 import com.blankj.utilcode.util.Utils;
 import com.parse.FindCallback;
@@ -27,7 +29,7 @@ import java.util.List;
 /**
  * Lists every row of the Parse "FAQs" class; tapping an entry shows its answer in a dialog.
  */
-public class HelpActivity extends d_2 {
+public class HelpActivity extends AppCompatActivity {
 
     public FaqAdapter adapter;
     public RecyclerView faqRecycler;
@@ -53,7 +55,7 @@ public class HelpActivity extends d_2 {
                     }
                     loadingLayout.setVisibility(View.GONE);
                     faqRecycler.setVisibility(View.VISIBLE);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -74,9 +76,9 @@ public class HelpActivity extends d_2 {
 
         // FAQs are only loaded when this callback receives true; otherwise the no-internet dialog
         // is shown and the list stays empty.
-        c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+        LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
             @Override
-            public void a(Boolean isLoggedIn) {
+            public void accept(Boolean isLoggedIn) {
                 if (isLoggedIn)
                     loadFaqs();
                 else
@@ -87,7 +89,7 @@ public class HelpActivity extends d_2 {
         adapter = new FaqAdapter(HelpActivity.this, faqs);
 
         faqRecycler.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override

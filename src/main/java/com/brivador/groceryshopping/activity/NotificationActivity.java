@@ -15,6 +15,8 @@ import app.util.DialogUtils;
 import app.util.OnItemClickListener;
 import app.util.PreferenceStore;
 
+import app.base.LoginStatusChecker;
+
 import com.blankj.utilcode.util.Utils;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -98,9 +100,9 @@ public class NotificationActivity extends AppCompatActivity {
         notificationList.setLayoutManager(new LinearLayoutManager(this));
         // An empty stored email is treated as signed out, and no query is made.
         if (!PreferenceStore.getEmail(this).isEmpty()) {
-            c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+            LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                 @Override
-                public void a(Boolean isLogged) {
+                public void accept(Boolean isLogged) {
                     // True loads the notifications. False shows the no-internet dialog and leaves
                     // the loading layout visible.
                     if (isLogged) {

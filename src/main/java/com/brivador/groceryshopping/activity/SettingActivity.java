@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
@@ -21,7 +21,7 @@ import com.brivador.groceryshopping.R;
  * Profile editing screen. Fields are prefilled from PreferenceStore, and a finished update logs
  * the user out and returns to sign-in.
  */
-public class SettingActivity extends d_2 {
+public class SettingActivity extends AppCompatActivity {
 
     public EditText nameField;
     public EditText emailField;
@@ -50,11 +50,11 @@ public class SettingActivity extends d_2 {
                     ParseUser.logOutInBackground(new LogOutCallback() {
                         @Override
                         public void done(ParseException e) {
-                            NotificationHelper.showNotification(SettingActivity.this, "Your profile has been updated -Alex");
+                            NotificationHelper.saveNotificationForUser(SettingActivity.this, "Your profile has been updated -Alex");
                             SettingActivity.this.progressDialog.dismiss();
                             // The cached profile is wiped so sign-in starts blank; the next login
                             // fills it again.
-                            PreferenceStore.clear(SettingActivity.this);
+                            PreferenceStore.clearSession(SettingActivity.this);
                             // Opens sign-in as a new task and clears the back stack
                             SettingActivity.this.startActivity(new Intent(SettingActivity.this, SignInActivity.class).addFlags(268468224));
                             SettingActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -80,7 +80,7 @@ public class SettingActivity extends d_2 {
         this.addressField = (EditText) findViewById(R.id.etAddress);
         this.passwordField = (EditText) findViewById(R.id.etPassword);
         // Email is only displayed; the update handler never reads it back.
-        this.nameField.setText(PreferenceStore.getName(this));
+        this.nameField.setText(PreferenceStore.getFullName(this));
         this.emailField.setText(PreferenceStore.getEmail(this));
         this.phoneField.setText(PreferenceStore.getPhone(this));
         this.addressField.setText(PreferenceStore.getAddress(this));

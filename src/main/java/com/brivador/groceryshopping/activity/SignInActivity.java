@@ -11,22 +11,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.base.LoadingActivity;
 import app.util.DialogUtils;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 
-import c.b.a.a.c_2;
-import c.b.a.a.d_2;
-import c.d.e_2;
-import c.d.g_2;
-import c.d.i;
-import c.d.i0.m;
-import c.d.i0.o;
-import c.d.s;
-import c.e.a.c.l.h_2;
-import c.e.b.o.p;
-import c.e.b.o.u;
+import app.base.LoginStatusChecker;
+import com.blankj.utilcode.util.RegexUtils;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -60,7 +68,7 @@ public class SignInActivity extends LoadingActivity {
     public TextView signInButton;
     public TextView signUpView;
     public LinearLayout facebookLoginButton;
-    public e_2 callbackManager;
+    public CallbackManager callbackManager;
 
     public LinearLayout gmailLoginButton;
     public FirebaseAuth firebaseAuth;
@@ -97,21 +105,21 @@ public class SignInActivity extends LoadingActivity {
      */
     public final void firebaseAuthWithGoogle(GoogleSignInAccount googleSignInAccount) {
         showProgress();
-        this.firebaseAuth.e(u.a(googleSignInAccount.J(), null)).b(this, new c.e.a.c.l.c_2<Object>() {
+        this.firebaseAuth.signInWithCredential(GoogleAuthProvider.getCredential(googleSignInAccount.getIdToken(), null)).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(h_2<Object> task) {
-                if (task.o()) {
-                    p user = SignInActivity.this.firebaseAuth.b();
-                    PreferenceStore.setName(SignInActivity.this, user.D());
+            public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
+                    FirebaseUser user = SignInActivity.this.firebaseAuth.getCurrentUser();
+                    PreferenceStore.setFullName(SignInActivity.this, user.getDisplayName());
                     // The prefix keeps Google accounts apart from Facebook ("fb:") and plain email
                     // logins in the same preference.
-                    PreferenceStore.setEmail(SignInActivity.this, "gmail:".concat(user.E()));
-                    SignInActivity.this.saveSocialUser(user.D(), "gmail:".concat(user.E()));
+                    PreferenceStore.setEmail(SignInActivity.this, "gmail:".concat(user.getEmail()));
+                    SignInActivity.this.saveSocialUser(user.getDisplayName(), "gmail:".concat(user.getEmail()));
                     SignInActivity.this.finish();
                     SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     Toast.makeText(SignInActivity.this, "Google login successful.", 0).show();
                 } else {
-                    DialogUtils.showMessage(SignInActivity.this, "Unable to locate user data. Try Again");
+                    DialogUtils.showSnackbar(SignInActivity.this, "Unable to locate user data. Try Again");
                     SignInActivity.this.gmailLoginButton.setClickable(false);
                 }
                 SignInActivity.this.dismissProgress();
@@ -126,7 +134,7 @@ public class SignInActivity extends LoadingActivity {
     public boolean hasPermissions(Context context, String... permissionNames) {
         if (!(context == null || permissionNames == null)) {
             for (String permission : permissionNames) {
-                if (b.i.f.a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -146,7 +154,7 @@ public class SignInActivity extends LoadingActivity {
                 if (parseUser != null) {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
                     PreferenceStore.setEmail(SignInActivity.this, parseUser.getEmail());
-                    PreferenceStore.setName(SignInActivity.this, parseUser.getString("fullName"));
+                    PreferenceStore.setFullName(SignInActivity.this, parseUser.getString("fullName"));
                     PreferenceStore.setAddress(SignInActivity.this, parseUser.getString("address"));
                     PreferenceStore.setPhone(SignInActivity.this, parseUser.getString("phone"));
                     SignInActivity.this.finish();
@@ -155,7 +163,7 @@ public class SignInActivity extends LoadingActivity {
                 } else {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
                     if (parseException.getCode() == 205 || parseException.getCode() == 101) {
-                        DialogUtils.showMessage(SignInActivity.this, "Invalid Username/Password");
+                        DialogUtils.showSnackbar(SignInActivity.this, "Invalid Username/Password");
                     }
                     SignInActivity.this.enableButtons();
                 }
@@ -173,11 +181,11 @@ public class SignInActivity extends LoadingActivity {
             public void done(ParseException parseException) {
                 if (parseException == null) {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog(SignInActivity.this, "Forgot Password", SignInActivity.this.getResources().getString(R.string.reset_password_message));
+                    DialogUtils.showSimpleDialog(SignInActivity.this, "Forgot Password", SignInActivity.this.getResources().getString(R.string.reset_password_message));
                 } else {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
                     if (parseException.getCode() == 205) {
-                        DialogUtils.showMessage(SignInActivity.this, "Email address not found");
+                        DialogUtils.showSnackbar(SignInActivity.this, "Email address not found");
                     }
                 }
                 SignInActivity.this.enableButtons();
@@ -196,7 +204,7 @@ public class SignInActivity extends LoadingActivity {
         parseObject.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException parseException) {
-                NotificationHelper.notifyUser(SignInActivity.this, "Welcome to Grocers!", username);
+                NotificationHelper.saveNotification(SignInActivity.this, "Welcome to Grocers!", username);
             }
         });
     }
@@ -206,18 +214,18 @@ public class SignInActivity extends LoadingActivity {
      * address and phone are always reset to empty. The Facebook button is made clickable again on
      * every outcome, including a JSONException.
      */
-    public void handleFacebookLogin(o result) {
-        c.d.p request = c.d.p.K(result.a(), new c.d.p.g_2() {
+    public void handleFacebookLogin(LoginResult result) {
+        GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, s response) {
-                JSONObject json = response.h();
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                JSONObject json = response.getJSONObject();
                 if (json != null) {
                     try {
                         if (json.has("email")) {
                             if (json.has("name")) {
-                                PreferenceStore.setName(SignInActivity.this, json.getString("name"));
+                                PreferenceStore.setFullName(SignInActivity.this, json.getString("name"));
                             } else {
-                                PreferenceStore.setName(SignInActivity.this, "");
+                                PreferenceStore.setFullName(SignInActivity.this, "");
                             }
                             PreferenceStore.setEmail(SignInActivity.this, "fb:" + json.getString("email"));
                             PreferenceStore.setAddress(SignInActivity.this, "");
@@ -227,7 +235,7 @@ public class SignInActivity extends LoadingActivity {
                             SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             Toast.makeText(SignInActivity.this, "Facebook login successful.", 0).show();
                         } else {
-                            DialogUtils.showMessage(SignInActivity.this, "Email required to login. Try Again.");
+                            DialogUtils.showSnackbar(SignInActivity.this, "Email required to login. Try Again.");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -241,8 +249,8 @@ public class SignInActivity extends LoadingActivity {
         Bundle bundle = new Bundle();
         // Restricts the response to these three fields.
         bundle.putString("fields", "id,name,email");
-        request.a0(bundle);
-        request.i();
+        request.setParameters(bundle);
+        request.executeAsync();
     }
 
     @Override
@@ -252,17 +260,17 @@ public class SignInActivity extends LoadingActivity {
         if (requestCode == 9001) {
             // A failure here is swallowed and returns without any message. The return also keeps
             // Google results away from the callback manager.
-            h_2<GoogleSignInAccount> task = c.e.a.c.b.a.f.a_2.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                firebaseAuthWithGoogle(task.l(c.e.a.c.e.m.b_2.class));
+                firebaseAuthWithGoogle(task.getResult(ApiException.class));
                 return;
-            } catch (c.e.a.c.e.m.b_2 unused) {
+            } catch (ApiException unused) {
                 return;
             }
         }
         // Every other result goes to the callback manager, which drives the Facebook callback
         // registered in onCreate.
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -276,35 +284,35 @@ public class SignInActivity extends LoadingActivity {
         this.loadingBar = (ProgressBar) findViewById(R.id.aviLogin);
         this.signInButton = (TextView) findViewById(R.id.btnSignIn);
         this.signUpView = (TextView) findViewById(R.id.tvSignUp);
-        this.callbackManager = e_2.a_2.a();
+        this.callbackManager = CallbackManager.Factory.create();
         this.facebookLoginButton = (LinearLayout) findViewById(R.id.btnFacebookLogin);
         this.gmailLoginButton = (LinearLayout) findViewById(R.id.btnGmailLogin);
         // Permission status is set to 1 only when everything is already granted. After a request
         // the status is left unchanged here.
         if (!hasPermissions(this, this.permissions)) {
-            b.i.e.a_2.q(this, this.permissions, this.requestCode);
+            ActivityCompat.requestPermissions(this, this.permissions, this.requestCode);
         } else {
-            PreferenceStore.setPermissionStatus(this, 1);
+            PreferenceStore.setPermissions(this, 1);
         }
-        m.c().i(this.callbackManager, new g_2<o>() {
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void b(o result) {
+            public void onSuccess(LoginResult result) {
                 // A missing token, or one for which x() is true, stops the login with an expiry
                 // message.
-                if (result.a() == null || result.a().x()) {
-                    DialogUtils.showMessage(SignInActivity.this, "Access token expired. Try Again");
+                if (result.getAccessToken() == null || result.getAccessToken().isExpired()) {
+                    DialogUtils.showSnackbar(SignInActivity.this, "Access token expired. Try Again");
                 } else {
                     SignInActivity.this.handleFacebookLogin(result);
                 }
             }
 
             @Override
-            public void c() {
+            public void onCancel() {
                 Toast.makeText(SignInActivity.this, "Cancelled", 0).show();
             }
 
             @Override
-            public void d(i error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(SignInActivity.this, error.getLocalizedMessage(), 0).show();
             }
         });
@@ -317,7 +325,7 @@ public class SignInActivity extends LoadingActivity {
                 if (email.isEmpty()) {
                     editText = SignInActivity.this.emailField;
                     error = "Email Required";
-                } else if (!d_2.a(email)) {
+                } else if (!RegexUtils.isEmail(email)) {
                     editText = SignInActivity.this.emailField;
                     error = "Invalid Email";
                 } else {
@@ -351,7 +359,7 @@ public class SignInActivity extends LoadingActivity {
                 } else if (password.isEmpty()) {
                     editText = SignInActivity.this.passwordField;
                     error = "Password Required";
-                } else if (!d_2.a(email)) {
+                } else if (!RegexUtils.isEmail(email)) {
                     editText = SignInActivity.this.emailField;
                     error = "Invalid Email";
                 } else if (password.length() < 6) {
@@ -360,9 +368,9 @@ public class SignInActivity extends LoadingActivity {
                 } else {
                     // A true result starts the Parse login. A false result shows the unavailable
                     // dialog.
-                    c_2.b(new Utils.c_2<Boolean>() {
+                    LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean available) {
+                        public void accept(Boolean available) {
                             if (available.booleanValue()) {
                                 SignInActivity.this.loadingBar.setVisibility(View.VISIBLE);
                                 SignInActivity.this.disableButtons();
@@ -374,7 +382,7 @@ public class SignInActivity extends LoadingActivity {
                                     return;
                                 }
                             }
-                            DialogUtils.showUnavailable(SignInActivity.this);
+                            DialogUtils.showNoInternetDialog(SignInActivity.this);
                         }
                     });
                     // Returns so setError below is not reached; editText is unassigned on this

@@ -18,13 +18,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.n.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model.OrderRecord;
 import app.util.DialogUtils;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
+
+import app.base.LoginStatusChecker;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.android.material.snackbar.Snackbar;
@@ -35,6 +38,8 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 import com.brivador.groceryshopping.R;
+import com.bumptech.glide.Glide;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.BufferedInputStream;
@@ -50,7 +55,7 @@ import java.util.Objects;
  * and an optional promo code. The order is saved as a "ShoppingLists" row on the Parse server, and
  * the screen then closes.
  */
-public class UploadListActivity extends d_2 {
+public class UploadListActivity extends AppCompatActivity {
 
     public TextView selectedTimeText;
     public ImageButton deliveryTimeButton;
@@ -138,8 +143,8 @@ public class UploadListActivity extends d_2 {
             public void onClick(View v) {
                 if (!isFastDelivery){
                     final View selectListLayout = LayoutInflater.from(UploadListActivity.this).inflate(R.layout.select_delivery_time_dialog,null);
-                    final b.b.k.c_2 dialog = new b.b.k.c_2.a_2(UploadListActivity.this,R.style.DialogAnimation).a();
-                    dialog.g(selectListLayout);
+                    final AlertDialog dialog = new AlertDialog.Builder(UploadListActivity.this,R.style.DialogAnimation).create();
+                    dialog.setView(selectListLayout);
                     Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setCancelable(false);
                     dialog.show();
@@ -226,8 +231,8 @@ public class UploadListActivity extends d_2 {
             public void onClick(View v) {
                 if (promoCode.isEmpty()){
                     final View layout = LayoutInflater.from(UploadListActivity.this).inflate(R.layout.promo_code_dialog,null);
-                    final b.b.k.c_2 dialog = new b.b.k.c_2.a_2(UploadListActivity.this,R.style.DialogAnimation).a();
-                    dialog.g(layout);
+                    final AlertDialog dialog = new AlertDialog.Builder(UploadListActivity.this,R.style.DialogAnimation).create();
+                    dialog.setView(layout);
                     Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setCancelable(false);
                     dialog.show();
@@ -309,14 +314,14 @@ public class UploadListActivity extends d_2 {
                 }else if (!PreferenceStore.getLocation(UploadListActivity.this).toLowerCase().contains("islamabad")
                         && !PreferenceStore.getLocation(UploadListActivity.this).toLowerCase().contains("rawalpindi")
                         && !PreferenceStore.getLocation(UploadListActivity.this).toLowerCase().contains("pindi")){
-                    Snackbar.X(findViewById(android.R.id.content),"Our service is currently available in Islamabad & Rawalpindi only.",Snackbar.LENGTH_SHORT).N();
+                    Snackbar.make(findViewById(android.R.id.content),"Our service is currently available in Islamabad & Rawalpindi only.",Snackbar.LENGTH_SHORT).show();
                     confirmButton.setClickable(true);
                 }
                 else {
                     // A true result starts the upload, and false shows the no-internet dialog.
-                    c.b.a.a.c_2.b(new Utils.c_2<Boolean>() {
+                    LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean result) {
+                        public void accept(Boolean result) {
                             if (result){
                                 // The button stays disabled from here until the screen finishes,
                                 // which blocks duplicate orders.
@@ -330,7 +335,7 @@ public class UploadListActivity extends d_2 {
                                 order.setState(customerPhone);
                                 order.setCity(customerAddress);
                                 order.setShipping(customerNotes);
-                                order.setDate(promoCode);
+                                order.setCountry(promoCode);
                                 order.setTracking(deliveryTime);
                                 order.setPaid(isFastDelivery);
                                 order.setDelivered(false);
@@ -359,15 +364,15 @@ public class UploadListActivity extends d_2 {
         findViewById(R.id.cvImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.i.a.a.d_2.b_2 builder = c.i.a.a.d_2.a();
-                builder.i(CropImageView.d_2.ON);
-                builder.d("FreshCart");
-                builder.g(getResources().getColor(R.color.colorPrimary));
-                builder.c(getResources().getColor(R.color.colorPrimary));
-                builder.e(true);
-                builder.h(getResources().getColor(R.color.colorPrimaryLight));
-                builder.f(true);
-                builder.j(UploadListActivity.this);
+                CropImage.ActivityBuilder builder = CropImage.activity();
+                builder.setGuidelines(CropImageView.Guidelines.ON);
+                builder.setActivityTitle("FreshCart");
+                builder.setBorderCornerColor(getResources().getColor(R.color.colorPrimary));
+                builder.setBorderLineColor(getResources().getColor(R.color.colorPrimary));
+                builder.setAutoZoomEnabled(true);
+                builder.setGuidelinesColor(getResources().getColor(R.color.colorPrimaryLight));
+                builder.setMultiTouchEnabled(true);
+                builder.start(UploadListActivity.this);
             }
         });
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
@@ -391,8 +396,8 @@ public class UploadListActivity extends d_2 {
         customerOrder.put("deliveryTime",order.getTracking());
         customerOrder.put("promoCode",order.getCountry());
         customerOrder.put("customerNotes",order.getShipping());
-        customerOrder.put("fastDelivery",order.getPaidFlag());
-        customerOrder.put("isCompleted",order.getPaid());
+        customerOrder.put("fastDelivery",order.getPaid());
+        customerOrder.put("isCompleted",order.getCancelled());
         customerOrder.put("isDelivered",order.getDelivered());
         customerOrder.put("shoppingList",file);
         customerOrder.put("shoppingListUrl",file.getUrl());
@@ -440,16 +445,16 @@ public class UploadListActivity extends d_2 {
         // handle result of CropImageActivity
         if (requestCode == 203)
         {
-            CropImageView.b_2 result = c.i.a.a.d_2.b(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
             {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 try {
                     // imageBytes is replaced only when the read succeeds. If it fails, the earlier
                     // image, if any, remains the one that will be uploaded.
                     imageBytes = readFileBytes(resultUri.getPath());
                     // The preview loads from the same cropped file that was just read into bytes.
-                    c.c.a.b_2.u(this).s(resultUri).h(j.d).x0(selectedImageView);
+                    Glide.with(this).load(resultUri).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(selectedImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogUtils.showSnackbar(UploadListActivity.this,"Unable to load image\n\n"+e.toString());
@@ -457,7 +462,7 @@ public class UploadListActivity extends d_2 {
             }
             else if (resultCode == 204)
             {
-                result.c();
+                result.getError();
             }
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for the image slider library's indicator animation names (not served by any registry).
+package com.smarteist.autoimageslider;
+
+public enum IndicatorAnimations {
+    NONE, SWAP
+}
