@@ -1,6 +1,6 @@
 // The app's local backend: parse-server on the private PostgreSQL that server.sh starts.
 // Password-reset mails are written as JSON lines to $RUN_DIR/mails.jsonl; seed.json is loaded into
-// each class that is still empty, so a first start shows a working shop.
+// each class that does not exist yet, so a first start shows a working shop.
 const fs = require('fs');
 const path = require('path');
 const { ParseServer } = require('parse-server');
@@ -20,8 +20,7 @@ async function seed() {
   const headers = { 'X-Parse-Application-Id': appId, 'X-Parse-Master-Key': masterKey, 'Content-Type': 'application/json' };
   const data = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed.json'), 'utf8'));
   for (const [className, rows] of Object.entries(data)) {
-    const found = await (await fetch(`${serverURL}/classes/${className}?limit=0&count=1`, { headers })).json();
-    if (found.count > 0) continue;
+    if ((await fetch(`${serverURL}/schemas/${className}`, { headers })).ok) continue;
     for (const row of rows) {
       const answer = await fetch(`${serverURL}/classes/${className}`, { method: 'POST', headers, body: JSON.stringify(row) });
       if (!answer.ok) throw new Error(`${className}: ${await answer.text()}`);

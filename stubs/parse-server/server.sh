@@ -39,11 +39,9 @@ stop)
   ;;
 run)
   shift
+  trap '"$0" stop' EXIT
   "$0" start
-  status=0
-  "$@" || status=$?
-  "$0" stop
-  exit $status
+  "$@"
   ;;
 *)
   echo "usage: $0 start|stop|run CMD..." >&2
