@@ -378,7 +378,9 @@ public class AllProductsFragment extends Fragment {
                                 productAdapter.notifyItemChanged(position);
                             }
                         });
-                    } else if (gridView) {
+                    }
+                    // The grid gets its listener as well, since the layout toggle can show it next.
+                    {
                         productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
@@ -519,7 +521,9 @@ public class AllProductsFragment extends Fragment {
                                 productAdapter.notifyItemChanged(position);
                             }
                         });
-                    } else if (gridView) {
+                    }
+                    // The grid gets its listener as well, since the layout toggle can show it next.
+                    {
                         productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
@@ -660,7 +664,9 @@ public class AllProductsFragment extends Fragment {
                                 productAdapter.notifyItemChanged(position);
                             }
                         });
-                    } else if (gridView) {
+                    }
+                    // The grid gets its listener as well, since the layout toggle can show it next.
+                    {
                         productGridAdapter.notifyDataSetChanged();
                         productGridAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override

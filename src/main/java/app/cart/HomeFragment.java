@@ -320,9 +320,6 @@ public class HomeFragment extends Fragment implements LocationListener {
 
                                 loadingLayout.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
-                                // Pull-to-refresh is switched off once content is shown, both here
-                                // and at the end of loadProducts.
-                                swipeRefreshLayout.setEnabled(false);
 
                             }
                         }, 700);
@@ -712,7 +709,6 @@ public class HomeFragment extends Fragment implements LocationListener {
 
                         saleAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
-                        swipeRefreshLayout.setEnabled(false);
                     }
                 }
             }

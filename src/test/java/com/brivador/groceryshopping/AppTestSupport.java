@@ -2,11 +2,30 @@ package com.brivador.groceryshopping;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.NotificationHelper;
+import app.util.PreferenceStore;
+
+import com.brivador.groceryshopping.activity.MainActivity;
+import com.parse.ParseUser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Waits for the backend's answers, which reach the app through the paused main looper. */
+/** Drives the app as a user would: waits for the backend's answers, which come through the main looper. */
 public final class AppTestSupport {
 
     public static void waitUntil(BooleanSupplier condition) {
@@ -20,5 +39,72 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's own delayed steps (animations, postDelayed) run. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The state a fresh install has: no session, an empty cart, no order in progress. */
+    public static void freshState() {
+        if (ParseUser.getCurrentUser() != null) ParseUser.logOut();
+        PreferenceStore.clearSession(RuntimeEnvironment.getApplication());
+        NotificationHelper.cartEntries.clear();
+        NotificationHelper.products.clear();
+        NotificationHelper.featuredProducts.clear();
+        NotificationHelper.recentProducts.clear();
+        NotificationHelper.processing = false;
+        NotificationHelper.currentOrder = null;
+    }
+
+    /** A session as sign-in leaves it, for a user of the app's own name. */
+    public static String signedIn(String name) {
+        String email = name + System.nanoTime() + "@example.com";
+        PreferenceStore.setEmail(RuntimeEnvironment.getApplication(), email);
+        PreferenceStore.setFullName(RuntimeEnvironment.getApplication(), "Test " + name);
+        PreferenceStore.setPhone(RuntimeEnvironment.getApplication(), "03001234567");
+        PreferenceStore.setAddress(RuntimeEnvironment.getApplication(), "House 1, Street 2");
+        return email;
+    }
+
+    public static MainActivity startHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView products = activity.findViewById(R.id.rvHomeProducts);
+        waitUntil(() -> products.getAdapter().getItemCount() > 0 && products.findViewHolderForAdapterPosition(0) != null);
+        return activity;
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        pass(100);
+    }
+
+    /** The row's view with that id, once the list has laid the row out. */
+    public static View row(RecyclerView list, int position, int id) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The newest dialog on screen that holds a view with that id. */
+    public static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog on screen holds " + id);
+    }
+
+    /** The text of the latest toast, utilcode's included (they carry their own view). */
+    public static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) return text;
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 }
