@@ -284,8 +284,7 @@ public class ProfileFragment extends Fragment {
 
     /**
      * Re-reads the stored email on every resume, so returning from SignInActivity or finishing a
-     * logout shows the current state. This branch only ever hides btnProfileSettings and never
-     * shows it again.
+     * logout shows the current state, the settings button included.
      */
     @Override
     public void onResume() {
@@ -296,6 +295,7 @@ public class ProfileFragment extends Fragment {
 
             String email = PreferenceStore.getEmail(getActivity());
 
+            rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.VISIBLE);
             if(email.startsWith("fb:") || email.startsWith("gmail:")){
                 rootView.findViewById(R.id.btnProfileSettings).setVisibility(View.GONE);
             }

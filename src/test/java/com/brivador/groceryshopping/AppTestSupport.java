@@ -18,6 +18,7 @@ import com.parse.ParseUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,11 +69,20 @@ public final class AppTestSupport {
         return email;
     }
 
+    private static ActivityController<MainActivity> home;
+
     public static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
         RecyclerView products = activity.findViewById(R.id.rvHomeProducts);
         waitUntil(() -> products.getAdapter().getItemCount() > 0 && products.findViewHolderForAdapterPosition(0) != null);
         return activity;
+    }
+
+    /** The user comes back to the main screen from one that it started. */
+    public static void backToHome() {
+        home.pause().resume();
+        pass(100);
     }
 
     public static void click(View view) {

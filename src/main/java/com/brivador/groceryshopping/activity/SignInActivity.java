@@ -38,6 +38,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
@@ -49,6 +50,8 @@ import com.brivador.groceryshopping.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * Sign-in screen offering Parse email/password, Facebook and Google logins. Each success caches
@@ -287,6 +290,7 @@ public class SignInActivity extends LoadingActivity {
         this.callbackManager = CallbackManager.Factory.create();
         this.facebookLoginButton = (LinearLayout) findViewById(R.id.btnFacebookLogin);
         this.gmailLoginButton = (LinearLayout) findViewById(R.id.btnGmailLogin);
+        this.firebaseAuth = FirebaseAuth.getInstance();
         // Permission status is set to 1 only when everything is already granted. After a request
         // the status is left unchanged here.
         if (!hasPermissions(this, this.permissions)) {
@@ -314,6 +318,22 @@ public class SignInActivity extends LoadingActivity {
             @Override
             public void onError(FacebookException error) {
                 Toast.makeText(SignInActivity.this, error.getLocalizedMessage(), 0).show();
+            }
+        });
+        facebookLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LoginManager.getInstance().logInWithReadPermissions(SignInActivity.this, Arrays.asList("public_profile", "email"));
+            }
+        });
+        gmailLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .build();
+                SignInActivity.this.startActivityForResult(GoogleSignIn.getClient(SignInActivity.this, gso).getSignInIntent(), 9001);
             }
         });
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
