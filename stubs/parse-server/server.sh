@@ -23,7 +23,7 @@ start)
   if [ -n "${fresh:-}" ]; then
     as_pg psql -q -h 127.0.0.1 -p "$PG_PORT" -U postgres -c "CREATE ROLE parse LOGIN PASSWORD 'parse'" -c "CREATE DATABASE parse OWNER parse"
   fi
-  (cd "$RUN_DIR" && nohup node "$here/index.js" > "$RUN_DIR/server.log" 2>&1 & echo $! > "$RUN_DIR/server.pid")
+  (cd "$RUN_DIR" || exit 1; nohup node "$here/index.js" > "$RUN_DIR/server.log" 2>&1 & echo $! > "$RUN_DIR/server.pid")
   for _ in $(seq 120); do
     grep -q "backend ready" "$RUN_DIR/server.log" && exit 0
     kill -0 "$(cat "$RUN_DIR/server.pid")" 2> /dev/null || break

@@ -35,6 +35,7 @@ public class AppStartTest {
     @Test
     public void homeShowsSeededCategoriesAndProducts() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GroceryApplication);
+        AppTestSupport.freshState();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         RecyclerView products = activity.findViewById(R.id.rvHomeProducts);
