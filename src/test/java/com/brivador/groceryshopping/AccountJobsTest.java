@@ -7,10 +7,10 @@ import static com.brivador.groceryshopping.AppTestSupport.latestToast;
 import static com.brivador.groceryshopping.AppTestSupport.pass;
 import static com.brivador.groceryshopping.AppTestSupport.startHome;
 import static com.brivador.groceryshopping.AppTestSupport.text;
+import static com.brivador.groceryshopping.AppTestSupport.waitForRow;
 import static com.brivador.groceryshopping.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 /** The account jobs, from the app's start against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +112,14 @@ public class AccountJobsTest {
         ((EditText) signIn.findViewById(R.id.etEmail)).setText(email);
         ((EditText) signIn.findViewById(R.id.etPassword)).setText(password);
         click(signIn.findViewById(R.id.btnSignIn));
+    }
+
+    /** Signs in on the sign-in screen that the profile opens, then comes back to the main screen. */
+    private static void signInThroughApp(MainActivity activity, String email, String password) {
+        SignInActivity signIn = openSignIn(activity);
+        signIn(signIn, email, password);
+        waitUntil(signIn::isFinishing);
+        AppTestSupport.backToHome();
     }
 
     private static String error(Activity activity, int id) {
@@ -196,16 +202,6 @@ public class AccountJobsTest {
         assertEquals("03222222222", PreferenceStore.getPhone(signIn));
     }
 
-    private static void waitForRow(String className, String key, String value) {
-        waitUntil(() -> {
-            try {
-                return ParseQuery.getQuery(className).whereEqualTo(key, value).count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
     @Test
     public void facebookSignInCancelsWithoutAnAccountAndSignsInWithOne() throws Exception {
         SignInActivity signIn = openSignIn(startHome());
@@ -250,10 +246,7 @@ public class AccountJobsTest {
     public void settingsUpdateSavesTheProfileAndSignsOut() throws Exception {
         String email = seedUser("secret1");
         MainActivity activity = startHome();
-        SignInActivity signIn = openSignIn(activity);
-        signIn(signIn, email, "secret1");
-        waitUntil(signIn::isFinishing);
-        AppTestSupport.backToHome();
+        signInThroughApp(activity, email, "secret1");
         View profile = profile(activity);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btnProfileSettings).getVisibility());
         click(profile.findViewById(R.id.btnProfileSettings));
@@ -344,10 +337,7 @@ public class AccountJobsTest {
     public void logOutAsksThenSignsOutByTheAccountsKind() throws Exception {
         String email = seedUser("secret1");
         MainActivity activity = startHome();
-        SignInActivity signIn = openSignIn(activity);
-        signIn(signIn, email, "secret1");
-        waitUntil(signIn::isFinishing);
-        AppTestSupport.backToHome();
+        signInThroughApp(activity, email, "secret1");
         assertEquals(email, text(activity, R.id.tvUserEmail));
         logOut(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(email, PreferenceStore.getEmail(activity));

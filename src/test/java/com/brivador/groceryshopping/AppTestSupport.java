@@ -14,6 +14,7 @@ import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 
 import com.brivador.groceryshopping.activity.MainActivity;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.robolectric.Robolectric;
@@ -83,6 +84,17 @@ public final class AppTestSupport {
     public static void backToHome() {
         home.pause().resume();
         pass(100);
+    }
+
+    /** Waits until the backend holds exactly one row of that class with that value. */
+    public static void waitForRow(String className, String key, String value) {
+        waitUntil(() -> {
+            try {
+                return ParseQuery.getQuery(className).whereEqualTo(key, value).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     public static void click(View view) {

@@ -9,6 +9,7 @@ import static com.brivador.groceryshopping.AppTestSupport.row;
 import static com.brivador.groceryshopping.AppTestSupport.signedIn;
 import static com.brivador.groceryshopping.AppTestSupport.startHome;
 import static com.brivador.groceryshopping.AppTestSupport.text;
+import static com.brivador.groceryshopping.AppTestSupport.waitForRow;
 import static com.brivador.groceryshopping.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** The shopping jobs, from the app's start against the seeded backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,13 +282,7 @@ public class ShoppingJobsTest {
         assertFalse(order.getBoolean("isDelivered"));
         assertEquals("33.6,73.0", order.getString("location"));
         assertTrue(order.getString("details").startsWith("1 kg X 1"));
-        waitUntil(() -> {
-            try {
-                return ParseQuery.getQuery("Notifications").whereEqualTo("user", email).count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForRow("Notifications", "user", email);
 
         click(dialogWith(R.id.btnViewReceipt).findViewById(R.id.btnViewReceipt));
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -9,6 +9,7 @@ import static com.brivador.groceryshopping.AppTestSupport.row;
 import static com.brivador.groceryshopping.AppTestSupport.signedIn;
 import static com.brivador.groceryshopping.AppTestSupport.startHome;
 import static com.brivador.groceryshopping.AppTestSupport.text;
+import static com.brivador.groceryshopping.AppTestSupport.waitForRow;
 import static com.brivador.groceryshopping.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,13 +192,7 @@ public class SupportJobsTest {
         assertEquals("No milk in the bag", saved.getString("description"));
         assertEquals("", saved.getString("response"));
         assertFalse(saved.getBoolean("status"));
-        waitUntil(() -> {
-            try {
-                return ParseQuery.getQuery("Notifications").whereEqualTo("user", email).count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForRow("Notifications", "user", email);
     }
 
     @Test
