@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.GroceryApplication;
+import app.util.NotificationHelper;
 
 import com.brivador.groceryshopping.activity.MainActivity;
+import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,8 @@ public class AppStartTest {
         waitUntil(() -> products.getAdapter().getItemCount() > 0 && categories.getAdapter().getItemCount() > 0);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentHome).getVisibility());
+        assertEquals(2, NotificationHelper.notes.size());
+        assertEquals(1, ((SliderView) activity.findViewById(R.id.imageSliderHome)).getChildCount());
         assertEquals("FRESHCART", activity.titleView.getText().toString());
         waitUntil(() -> products.findViewHolderForAdapterPosition(0) != null);
         TextView firstName = products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvProductName);

@@ -220,6 +220,7 @@ public class ShoppingJobsTest {
         activity.bottomNav.setSelectedItemId(R.id.action_cart);
         pass(100);
         click(row(activity.findViewById(R.id.rvCart), 1, R.id.btnIncreaseQuanity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCheckOut).getVisibility());
         click(activity.findViewById(R.id.btnCheckOut));
         Dialog sheet = dialogWith(R.id.btnConfirmOrder);
         waitUntil(() -> sheet.findViewById(R.id.btnConfirmOrder).getVisibility() == View.VISIBLE);
