@@ -165,14 +165,14 @@ public class AllProductsFragment extends Fragment {
                         // when added here, false when removed below.
                         product.setAvailable(true);
                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                    }
-                    // A size of exactly 1 means this is the first entry, so the badge is created
-                    // rather than incremented. For example, going from 1 to 2 entries increments
-                    // it.
-                    if (NotificationHelper.cartEntries.size() == 1) {
-                        ((MainActivity) getActivity()).initCartBadge();
-                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                        ((MainActivity) getActivity()).incrementCartBadge();
+                        // A size of exactly 1 means this is the first entry, so the badge is created
+                        // rather than incremented. For example, going from 1 to 2 entries increments
+                        // it.
+                        if (NotificationHelper.cartEntries.size() == 1) {
+                            ((MainActivity) getActivity()).initCartBadge();
+                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                            ((MainActivity) getActivity()).incrementCartBadge();
+                        }
                     }
                 } else {
                     product.setAvailable(false);
@@ -221,11 +221,11 @@ public class AllProductsFragment extends Fragment {
                     } else {
                         product.setAvailable(true);
                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                    }
-                    if (NotificationHelper.cartEntries.size() == 1) {
-                        ((MainActivity) getActivity()).initCartBadge();
-                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                        ((MainActivity) getActivity()).incrementCartBadge();
+                        if (NotificationHelper.cartEntries.size() == 1) {
+                            ((MainActivity) getActivity()).initCartBadge();
+                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                            ((MainActivity) getActivity()).incrementCartBadge();
+                        }
                     }
                 } else {
                     product.setAvailable(false);
@@ -327,7 +327,8 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsLinear.setAdapter(productAdapter);
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
-                    if (listView) {
+                    // The list gets its listener in every case, since the layout toggle can show it next.
+                    {
                         productAdapter.notifyDataSetChanged();
                         // These click rules are the same as the listener set in onCreateView. The
                         // product is looked up by the current show flags.
@@ -355,11 +356,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);
@@ -406,11 +407,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);
@@ -472,7 +473,8 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsLinear.setAdapter(productAdapter);
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
-                    if (listView) {
+                    // The list gets its listener in every case, since the layout toggle can show it next.
+                    {
                         productAdapter.notifyDataSetChanged();
                         productAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
@@ -498,11 +500,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);
@@ -549,11 +551,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);
@@ -615,7 +617,8 @@ public class AllProductsFragment extends Fragment {
                     rvAllProductsLinear.setAdapter(productAdapter);
                     rvAllProductsGrid.setAdapter(productGridAdapter);
 
-                    if (listView) {
+                    // The list gets its listener in every case, since the layout toggle can show it next.
+                    {
                         productAdapter.notifyDataSetChanged();
                         productAdapter.setItemClickListener(new OnItemClickListener() {
                             @Override
@@ -641,11 +644,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);
@@ -692,11 +695,11 @@ public class AllProductsFragment extends Fragment {
                                     } else {
                                         product.setAvailable(true);
                                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                                    }
-                                    if (NotificationHelper.cartEntries.size() == 1) {
-                                        ((MainActivity) getActivity()).initCartBadge();
-                                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                                        ((MainActivity) getActivity()).incrementCartBadge();
+                                        if (NotificationHelper.cartEntries.size() == 1) {
+                                            ((MainActivity) getActivity()).initCartBadge();
+                                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                                            ((MainActivity) getActivity()).incrementCartBadge();
+                                        }
                                     }
                                 } else {
                                     product.setAvailable(false);

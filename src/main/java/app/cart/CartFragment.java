@@ -239,7 +239,7 @@ public class CartFragment extends Fragment {
                         if (cartEntry.getProduct().getInStock()) {
                             // Checking Product Should be removed from Featured Products.
                             for (Product product : NotificationHelper.featuredProducts) {
-                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                if (product.getTitle().equals(NotificationHelper.cartEntries.get(position).getProduct().getTitle())) {
                                     product.setAvailable(false);
                                     // Removing Item from Array List
                                     NotificationHelper.cartEntries.remove(position);
@@ -251,14 +251,14 @@ public class CartFragment extends Fragment {
                         else {
                             // Checking Product Should be removed from Recent Products.
                             for (Product product : NotificationHelper.recentProducts) {
-                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                if (product.getTitle().equals(NotificationHelper.cartEntries.get(position).getProduct().getTitle())) {
                                     product.setAvailable(false);
                                     break;
                                 }
                             }
                             // Checking Product Should be removed from Main Products.
                             for (Product product : NotificationHelper.products) {
-                                if (product.getTitle() == NotificationHelper.cartEntries.get(position).getProduct().getTitle()) {
+                                if (product.getTitle().equals(NotificationHelper.cartEntries.get(position).getProduct().getTitle())) {
                                     product.setAvailable(false);
                                     // Removing Item from Array List
                                     NotificationHelper.cartEntries.remove(position);
@@ -394,11 +394,14 @@ public class CartFragment extends Fragment {
                     promoCodeLayout = bottomSheetDialog.findViewById(R.id.rlPromoCode);
                     // Button to Confirm Order
                     confirmOrderButton = bottomSheetDialog.findViewById(R.id.btnConfirmOrder);
-                    // Initializing discount, delivery and total charges with fresh values
+                    // Initializing the amounts and the sheet's choices with fresh values
                     discount = 0;
                     deliveryCharges = 0;
                     total = 0;
                     subtotal = 0;
+                    quickDelivery = false;
+                    preferredTime = "";
+                    promoCode = "";
                     // Getting Current Time
                     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int minutes = Calendar.getInstance().get(Calendar.MINUTE);
@@ -844,6 +847,11 @@ public class CartFragment extends Fragment {
         super.onResume();
         // Check If Cart Empty
         if (!NotificationHelper.cartEntries.isEmpty()) {
+            // A view built for an empty cart is built again now that the cart has items
+            if (cartAdapter == null) {
+                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                return;
+            }
             // Notifying Cart Adapter
             cartAdapter.notifyDataSetChanged();
             // Showing Login or Checkout Button

@@ -354,7 +354,8 @@ public class HomeFragment extends Fragment implements LocationListener {
                                     addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                                     final String locality = addresses.get(0).getLocality();
                                     if (!locality.isEmpty()) {
-                                        PreferenceStore.setLocation(getActivity(), (locality.toLowerCase().contains("sahiwal")) ? "Sahiwal" : "");
+                                        // Stored by the same rule as onResume: an accepted name, else "Out of Location".
+                                        PreferenceStore.setLocation(getActivity(), (locality.toLowerCase().contains("islamabad") || locality.toLowerCase().contains("rawalpindi") || locality.toLowerCase().contains("pindi")) ? locality.trim() : "Out of Location");
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -465,11 +466,11 @@ public class HomeFragment extends Fragment implements LocationListener {
 
                         product.setAvailable(true);
                         NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
-                    }
-                    if (NotificationHelper.cartEntries.size() == 1) {
-                        ((MainActivity) getActivity()).initCartBadge();
-                    } else if (NotificationHelper.cartEntries.size() > 1) {
-                        ((MainActivity) getActivity()).incrementCartBadge();
+                        if (NotificationHelper.cartEntries.size() == 1) {
+                            ((MainActivity) getActivity()).initCartBadge();
+                        } else if (NotificationHelper.cartEntries.size() > 1) {
+                            ((MainActivity) getActivity()).incrementCartBadge();
+                        }
                     }
 
                 } else {

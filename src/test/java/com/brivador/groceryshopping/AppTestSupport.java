@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +80,16 @@ public final class AppTestSupport {
         RecyclerView products = activity.findViewById(R.id.rvHomeProducts);
         waitUntil(() -> products.getAdapter().getItemCount() > 0 && products.findViewHolderForAdapterPosition(0) != null);
         return activity;
+    }
+
+    /** The user pulls the home screen down; returns once the products are loaded again. */
+    public static void pullToRefresh(MainActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.contentHome);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** The user comes back to the main screen from one that it started. */

@@ -5,6 +5,7 @@ import static com.brivador.groceryshopping.AppTestSupport.freshState;
 import static com.brivador.groceryshopping.AppTestSupport.dialogWith;
 import static com.brivador.groceryshopping.AppTestSupport.latestToast;
 import static com.brivador.groceryshopping.AppTestSupport.pass;
+import static com.brivador.groceryshopping.AppTestSupport.pullToRefresh;
 import static com.brivador.groceryshopping.AppTestSupport.row;
 import static com.brivador.groceryshopping.AppTestSupport.signedIn;
 import static com.brivador.groceryshopping.AppTestSupport.startHome;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.Product;
 import app.util.NotificationHelper;
@@ -50,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The shopping jobs, from the app's start against the seeded backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
@@ -66,7 +64,7 @@ public class ShoppingJobsTest {
     }
 
     @Test
-    public void homeListsAddAndRemoveAndCountTheBadge() {
+    public void homeListsAddAndRemoveAndCountTheBadge() throws Exception {
         MainActivity activity = startHome();
         assertEquals(2, NotificationHelper.featuredProducts.size());
         for (Product product : NotificationHelper.featuredProducts) assertTrue(product.getInStock());
@@ -82,13 +80,24 @@ public class ShoppingJobsTest {
         click(row(activity.findViewById(R.id.rvHomeSale), 0, R.id.btnDelFromCart));
         assertFalse(badge.isVisible());
         assertTrue(NotificationHelper.cartEntries.isEmpty());
+
+        // After a refresh carted products show ADD again: a second add is refused and keeps the count.
+        addFromHome(activity, R.id.rvHomeSale, 0);
+        addFromHome(activity, R.id.rvHomeProducts, 0);
+        pullToRefresh(activity);
+        addFromHome(activity, R.id.rvHomeProducts, 0);
+        assertEquals(2, badge.getNumber());
+        click(activity.findViewById(R.id.btnSeeAllSale));
+        pass(1000);
+        click(row(activity.findViewById(R.id.rvAllProductsLinear), 1, R.id.btnAddToCart));
+        assertEquals(2, NotificationHelper.cartEntries.size());
+        assertEquals(2, badge.getNumber());
     }
 
     @Test
     public void pullToRefreshReloadsProducts() throws Exception {
         MainActivity activity = startHome();
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.contentHome);
-        assertTrue(swipe.isEnabled());
+        assertTrue(activity.findViewById(R.id.contentHome).isEnabled());
         ParseObject added = new ParseObject("Products");
         added.put("productName", "Apricots");
         added.put("urduName", "خوبانی");
@@ -100,10 +109,8 @@ public class ShoppingJobsTest {
         added.put("category", ParseObject.createWithoutData("Category", "catFruits01"));
         added.save();
         try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            waitUntil(() -> NotificationHelper.recentProducts.size() == 5);
+            pullToRefresh(activity);
+            assertEquals(5, NotificationHelper.recentProducts.size());
             assertEquals(added.getObjectId(), NotificationHelper.recentProducts.get(0).getTitle());
         } finally {
             added.delete();
@@ -139,6 +146,9 @@ public class ShoppingJobsTest {
         pass(1000);
         RecyclerView list = activity.findViewById(R.id.rvAllProductsLinear);
         assertEquals(6, list.getAdapter().getItemCount());
+        int primary = activity.getResources().getColor(R.color.colorPrimary);
+        assertEquals(primary, ((TextView) activity.findViewById(R.id.btnSaleProducts)).getCurrentTextColor());
+        assertEquals(primary, ((TextView) activity.findViewById(R.id.btnFeaturedProducts)).getCurrentTextColor());
 
         click(activity.findViewById(R.id.btnFeaturedProducts));
         assertEquals("Sale Products", text(activity, R.id.tvSelectedType));
@@ -158,11 +168,17 @@ public class ShoppingJobsTest {
         assertEquals(View.GONE, list.getVisibility());
         click(row(grid, 0, R.id.btnAddToCart));
         assertEquals("Bananas", NotificationHelper.cartEntries.get(0).getProduct().getCategory());
+        click(activity.findViewById(R.id.btnAllProducts));
+        click(activity.findViewById(R.id.ivListView));
+        click(row(list, 0, R.id.btnAddToCart));
+        assertEquals(2, NotificationHelper.cartEntries.size());
     }
 
     @Test
     public void searchFiltersLoadedProductsByName() {
         MainActivity activity = startHome();
+        activity.bottomNav.setSelectedItemId(R.id.action_cart);
+        pass(100);
         click(activity.searchIcon);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView results = search.findViewById(R.id.rvSearch);
@@ -174,13 +190,19 @@ public class ShoppingJobsTest {
         assertTrue(NotificationHelper.cartEntries.isEmpty());
         ((EditText) search.findViewById(R.id.etSearch)).setText("");
         assertEquals(6, results.getAdapter().getItemCount());
+        click(row(results, 0, R.id.btnAddToCart));
+        AppTestSupport.backToHome();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvCart)).getAdapter().getItemCount());
+        assertEquals("1", text(activity, R.id.btnCountCartItems));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSignIn).getVisibility());
     }
 
     @Test
-    public void cartQuantitiesDeleteClearAndEmptyState() {
+    public void cartQuantitiesDeleteClearAndEmptyState() throws Exception {
         MainActivity activity = startHome();
         addFromHome(activity, R.id.rvHomeSale, 0);
         addFromHome(activity, R.id.rvHomeProducts, 0);
+        pullToRefresh(activity);
         activity.bottomNav.setSelectedItemId(R.id.action_cart);
         pass(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSignIn).getVisibility());
@@ -221,15 +243,13 @@ public class ShoppingJobsTest {
         pass(100);
         click(row(activity.findViewById(R.id.rvCart), 1, R.id.btnIncreaseQuanity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCheckOut).getVisibility());
-        click(activity.findViewById(R.id.btnCheckOut));
-        Dialog sheet = dialogWith(R.id.btnConfirmOrder);
-        waitUntil(() -> sheet.findViewById(R.id.btnConfirmOrder).getVisibility() == View.VISIBLE);
-        assertEquals("Rs. 490.0", ((TextView) sheet.findViewById(R.id.tvSubTotal)).getText().toString());
-        assertEquals("Rs. 50.0", ((TextView) sheet.findViewById(R.id.tvDeliveryCharges)).getText().toString());
-        assertEquals("540.0", ((TextView) sheet.findViewById(R.id.tvTotal)).getText().toString());
-        assertEquals("Test buyer", ((EditText) sheet.findViewById(R.id.etCustomerName)).getText().toString());
+        Dialog first = openCheckout(activity);
+        assertEquals("Rs. 490.0", ((TextView) first.findViewById(R.id.tvSubTotal)).getText().toString());
+        assertEquals("Rs. 50.0", ((TextView) first.findViewById(R.id.tvDeliveryCharges)).getText().toString());
+        assertEquals("540.0", ((TextView) first.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("Test buyer", ((EditText) first.findViewById(R.id.etCustomerName)).getText().toString());
 
-        click(sheet.findViewById(R.id.rlPromoCode));
+        click(first.findViewById(R.id.rlPromoCode));
         Dialog promo = dialogWith(R.id.btnVerify);
         EditText code = promo.findViewById(R.id.etPromoCode);
         click(promo.findViewById(R.id.btnVerify));
@@ -239,9 +259,16 @@ public class ShoppingJobsTest {
         waitUntil(() -> code.getError() != null && "Invalid Code".contentEquals(code.getError()));
         code.setText("FRESH10");
         click(promo.findViewById(R.id.btnVerify));
-        TextView promoText = sheet.findViewById(R.id.tvPromoCode);
-        waitUntil(() -> "FRESH10".contentEquals(promoText.getText()));
+        waitUntil(() -> "FRESH10".contentEquals(((TextView) first.findViewById(R.id.tvPromoCode)).getText()));
+        ((CheckBox) first.findViewById(R.id.cbExtraFastDelivery)).setChecked(true);
+        first.cancel();
 
+        // A sheet opened again keeps none of the earlier choices: its promo and time buttons work.
+        Dialog sheet = openCheckout(activity);
+        click(sheet.findViewById(R.id.rlPromoCode));
+        ((EditText) dialogWith(R.id.btnVerify).findViewById(R.id.etPromoCode)).setText("FRESH10");
+        click(dialogWith(R.id.btnVerify).findViewById(R.id.btnVerify));
+        waitUntil(() -> "FRESH10".contentEquals(((TextView) sheet.findViewById(R.id.tvPromoCode)).getText()));
         click(sheet.findViewById(R.id.btnDeliveryTime));
         ((RadioGroup) dialogWith(R.id.radioGroupTime).findViewById(R.id.radioGroupTime)).check(R.id.rbSecond);
         TextView time = sheet.findViewById(R.id.tvSelectedTime);
@@ -289,6 +316,14 @@ public class ShoppingJobsTest {
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Rs 540.0 /-", text(receipt, R.id.tvAmount));
         assertEquals(2, text(receipt, R.id.tvProducts).trim().split("\n").length);
+    }
+
+    /** Opens the checkout sheet and waits for its amounts. */
+    private static Dialog openCheckout(MainActivity activity) {
+        click(activity.findViewById(R.id.btnCheckOut));
+        Dialog sheet = dialogWith(R.id.btnConfirmOrder);
+        waitUntil(() -> sheet.findViewById(R.id.btnConfirmOrder).getVisibility() == View.VISIBLE);
+        return sheet;
     }
 
     @Test

@@ -127,12 +127,14 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void locationAcceptsTwinCitiesOnly() {
+    public void locationAcceptsTwinCitiesOnly() throws Exception {
         deviceAt("Rawalpindi");
         MainActivity activity = startHome();
         assertEquals("Rawalpindi", text(activity, R.id.tvLocation));
         assertEquals("Rawalpindi", PreferenceStore.getLocation(activity));
         assertEquals("33.6,73.0", PreferenceStore.getCoordinates(activity));
+        AppTestSupport.pullToRefresh(activity);
+        assertEquals("Rawalpindi", PreferenceStore.getLocation(activity));
 
         deviceAt("Lahore");
         activity = startHome();
