@@ -171,6 +171,9 @@ public class AccountJobsTest {
                 return false;
             }
         });
+        ((EditText) signIn.findViewById(R.id.etEmail)).setText("nobody" + System.nanoTime() + "@example.com");
+        click(signIn.findViewById(R.id.tvForgotPassword));
+        waitUntil(() -> "Email address not found".equals(latestToast()));
     }
 
     @Test
@@ -204,7 +207,8 @@ public class AccountJobsTest {
 
     @Test
     public void facebookSignInCancelsWithoutAnAccountAndSignsInWithOne() throws Exception {
-        SignInActivity signIn = openSignIn(startHome());
+        MainActivity activity = startHome();
+        SignInActivity signIn = openSignIn(activity);
         click(signIn.findViewById(R.id.btnFacebookLogin));
         assertEquals("Cancelled", latestToast());
         assertFalse(signIn.isFinishing());
@@ -217,6 +221,14 @@ public class AccountJobsTest {
         assertEquals("Face User", PreferenceStore.getFullName(signIn));
         waitForRow("FacebookGoogleUsers", "username", "fb:" + email);
         waitForRow("Notifications", "user", "fb:" + email);
+
+        String nameless = "fbx" + System.nanoTime() + "@example.com";
+        LoginManager.setDeviceAccount(new JSONObject().put("id", "2").put("email", nameless));
+        SignInActivity again = openSignIn(activity);
+        click(again.findViewById(R.id.btnFacebookLogin));
+        waitUntil(again::isFinishing);
+        assertEquals("", PreferenceStore.getFullName(again));
+        waitForRow("FacebookGoogleUsers", "username", "fb:" + nameless);
     }
 
     @Test

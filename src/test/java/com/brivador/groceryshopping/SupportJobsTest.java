@@ -258,6 +258,10 @@ public class SupportJobsTest {
         code.setText("noSuchCode");
         click(dialogWith(R.id.btnVerify).findViewById(R.id.btnVerify));
         waitUntil(() -> code.getError() != null && "Invalid Code".contentEquals(code.getError()));
+        code.setText("promoOff001");
+        code.setError(null);
+        click(dialogWith(R.id.btnVerify).findViewById(R.id.btnVerify));
+        waitUntil(() -> code.getError() != null && "Invalid Code".contentEquals(code.getError()));
         code.setText("promoLive01");
         click(dialogWith(R.id.btnVerify).findViewById(R.id.btnVerify));
         waitUntil(() -> "promoLive01".equals(text(upload, R.id.tvPromoCode)));

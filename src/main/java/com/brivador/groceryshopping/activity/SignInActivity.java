@@ -175,7 +175,7 @@ public class SignInActivity extends LoadingActivity {
     }
 
     /**
-     * Success shows the reset dialog and code 205 reports an unknown address. Other errors only
+     * Success shows the reset dialog and codes 205 and 101 report an unknown address. Other errors only
      * hide the bar. The buttons are re-enabled on every path.
      */
     public void requestPasswordReset(String email) {
@@ -187,7 +187,7 @@ public class SignInActivity extends LoadingActivity {
                     DialogUtils.showSimpleDialog(SignInActivity.this, "Forgot Password", SignInActivity.this.getResources().getString(R.string.reset_password_message));
                 } else {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
-                    if (parseException.getCode() == 205) {
+                    if (parseException.getCode() == 205 || parseException.getCode() == 101) {
                         DialogUtils.showSnackbar(SignInActivity.this, "Email address not found");
                     }
                 }
@@ -213,7 +213,7 @@ public class SignInActivity extends LoadingActivity {
     }
 
     /**
-     * An email in the response is required. A missing name is stored as an empty string, and
+     * An email in the response is required. A missing name is stored and saved as an empty string, and
      * address and phone are always reset to empty. The Facebook button is made clickable again on
      * every outcome, including a JSONException.
      */
@@ -233,7 +233,7 @@ public class SignInActivity extends LoadingActivity {
                             PreferenceStore.setEmail(SignInActivity.this, "fb:" + json.getString("email"));
                             PreferenceStore.setAddress(SignInActivity.this, "");
                             PreferenceStore.setPhone(SignInActivity.this, "");
-                            SignInActivity.this.saveSocialUser(json.getString("name"), "fb:" + json.getString("email"));
+                            SignInActivity.this.saveSocialUser(json.optString("name"), "fb:" + json.getString("email"));
                             SignInActivity.this.finish();
                             SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             Toast.makeText(SignInActivity.this, "Facebook login successful.", 0).show();

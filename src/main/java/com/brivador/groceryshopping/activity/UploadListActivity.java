@@ -256,12 +256,13 @@ public class UploadListActivity extends AppCompatActivity {
                                 ParseQuery<ParseObject> query = ParseQuery.getQuery("PromoCodes");
                                 query.whereEqualTo("isLive",true);
                                 // The entered text is used as the object id, limited to rows with
-                                // isLive true. Any error, including no match, is treated as an
-                                // invalid code.
+                                // isLive true; getInBackground drops that constraint, so the row's
+                                // flag is checked too. Any error, including no match, is treated as
+                                // an invalid code.
                                 query.getInBackground(code, new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject object, ParseException e) {
-                                        if (e == null){
+                                        if (e == null && object.getBoolean("isLive")){
                                             promoCode = code;
                                             promoCodeText.setText(promoCode);
                                             progressBar.setVisibility(View.GONE);
