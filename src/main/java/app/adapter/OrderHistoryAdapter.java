@@ -59,11 +59,18 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 holder.deliveredText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 // SRC_IN keeps the icon's shape and replaces its color with green.
                 holder.deliveredIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+            } else {
+                // A recycled row goes back to the neutral look of the layout's other texts.
+                holder.deliveredText.setTextColor(holder.orderIdText.getTextColors());
+                holder.deliveredIcon.clearColorFilter();
             }
             // The completed flag, stored with setCancelled, drives the "completed" label and icon.
             if(order.getCancelled()) {
                 holder.completedText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 holder.completedIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+            } else {
+                holder.completedText.setTextColor(holder.orderIdText.getTextColors());
+                holder.completedIcon.clearColorFilter();
             }
 
         } catch (Exception e) {

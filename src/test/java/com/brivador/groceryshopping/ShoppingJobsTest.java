@@ -31,6 +31,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.OrderHistoryAdapter;
+import app.model.OrderRecord;
 import app.model.Product;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
@@ -329,13 +331,15 @@ public class ShoppingJobsTest {
     @Test
     public void historyListsTheUsersOrdersNewestFirst() throws Exception {
         String email = signedIn("history");
+        // Older orders than the two below, enough to scroll, alternately delivered and completed.
+        for (int i = 0; i < 14; i++) historyOrder(email, "1" + i, "Address " + i, i % 2 == 1, i % 2 == 1);
         ParseObject older = historyOrder(email, "300", "Old Address", true, false);
         ParseObject newer = historyOrder(email, "450", "New Address", false, true);
         MainActivity activity = startHome();
         activity.bottomNav.setSelectedItemId(R.id.action_history);
         pass(100);
         RecyclerView list = activity.findViewById(R.id.rvOrderHistory);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 16);
         assertEquals("OID     " + newer.getObjectId(), ((TextView) row(list, 0, R.id.tvOrderId)).getText().toString());
         assertEquals("Rs. 450/-", ((TextView) row(list, 0, R.id.tvOrderTotal)).getText().toString());
         assertEquals("New Address", ((TextView) row(list, 0, R.id.tvOrderAddress)).getText().toString());
@@ -346,6 +350,15 @@ public class ShoppingJobsTest {
         assertEquals(green, ((TextView) row(list, 1, R.id.tvCompleted)).getCurrentTextColor());
         assertEquals("OID     " + older.getObjectId(), ((TextView) row(list, 1, R.id.tvOrderId)).getText().toString());
         assertNull(latestToast());
+
+        // Down the list and back up: each recycled row shows its own order's state.
+        for (int step = 0; step < 32; step++) {
+            int position = step < 16 ? step : 31 - step;
+            list.scrollToPosition(position);
+            OrderRecord order = ((OrderHistoryAdapter) list.getAdapter()).orders.get(position);
+            assertEquals(order.getDelivered(), green == ((TextView) row(list, position, R.id.tvDelivered)).getCurrentTextColor());
+            assertEquals(order.getCancelled(), green == ((TextView) row(list, position, R.id.tvCompleted)).getCurrentTextColor());
+        }
 
         click(row(list, 1, R.id.cvItem));
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
