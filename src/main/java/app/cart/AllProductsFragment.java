@@ -186,12 +186,12 @@ public class AllProductsFragment extends Fragment {
                             break;
                         }
                     }
-                    // When the removal empties the cart, the badge is hidden. Otherwise it is
-                    // decremented.
+                    // When the removal empties the cart, the badge is hidden. Otherwise it shows
+                    // the cart's size, which is unchanged when nothing was removed.
                     if (NotificationHelper.cartEntries.isEmpty()) {
                         ((MainActivity) getActivity()).hideCartBadge();
                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                        ((MainActivity) getActivity()).decrementCartBadge();
+                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                     }
                 }
                 productAdapter.notifyItemChanged(position);
@@ -238,7 +238,7 @@ public class AllProductsFragment extends Fragment {
                     if (NotificationHelper.cartEntries.isEmpty()) {
                         ((MainActivity) getActivity()).hideCartBadge();
                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                        ((MainActivity) getActivity()).decrementCartBadge();
+                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                     }
                 }
                 productGridAdapter.notifyItemChanged(position);
@@ -373,7 +373,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productAdapter.notifyItemChanged(position);
@@ -424,7 +424,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productGridAdapter.notifyItemChanged(position);
@@ -517,7 +517,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productAdapter.notifyItemChanged(position);
@@ -568,7 +568,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productGridAdapter.notifyItemChanged(position);
@@ -661,7 +661,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productAdapter.notifyItemChanged(position);
@@ -712,7 +712,7 @@ public class AllProductsFragment extends Fragment {
                                     if (NotificationHelper.cartEntries.isEmpty()) {
                                         ((MainActivity) getActivity()).hideCartBadge();
                                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                                        ((MainActivity) getActivity()).decrementCartBadge();
+                                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                                     }
                                 }
                                 productGridAdapter.notifyItemChanged(position);
@@ -742,8 +742,8 @@ public class AllProductsFragment extends Fragment {
 
     /**
      * This fetches every object of the Parse class "Products" and rebuilds the shared product list
-     * from them. On a ParseException nothing changes and no message is shown. On an empty result
-     * only a snackbar appears, and the existing lists are left as they were.
+     * from them. On a ParseException the lists stay as they were and a message is shown. On an
+     * empty result only a snackbar appears, and the existing lists are left as they were.
      */
     public void loadProducts() {
         final ParseQuery<ParseObject> productQuery = ParseQuery.getQuery("Products");
@@ -781,10 +781,15 @@ public class AllProductsFragment extends Fragment {
                         // appears as soon as data arrives.
                         rlLoading.setVisibility(View.GONE);
                         llMain.setVisibility(View.VISIBLE);
-                        rvAllProductsLinear.setVisibility(View.VISIBLE);
+                        // The grid may have been chosen while the products loaded.
+                        if (listView) {
+                            rvAllProductsLinear.setVisibility(View.VISIBLE);
+                        }
                         productAdapter.notifyDataSetChanged();
                         productGridAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    DialogUtils.showSnackbar(getActivity(), "Something went wrong");
                 }
             }
         });

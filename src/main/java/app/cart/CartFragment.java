@@ -406,7 +406,7 @@ public class CartFragment extends Fragment {
                     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int minutes = Calendar.getInstance().get(Calendar.MINUTE);
                     // Fast Delivery is Disabled after 5 PM
-                    if (hour >= 17 && minutes > 0) {
+                    if (hour > 17 || hour == 17 && minutes > 0) {
                         fastDelivery.setEnabled(false);
                     }
                     // Emptying StringBuilders for Order
@@ -445,6 +445,7 @@ public class CartFragment extends Fragment {
                             } else {
                                 // Closing Bottom Sheet Dialog
                                 bottomSheetDialog.dismiss();
+                                DialogUtils.showSnackbar(getActivity(), "Something went wrong");
                             }
                         }
                     });
@@ -512,18 +513,19 @@ public class CartFragment extends Fragment {
                                 // Preferred Time Radio Buttons
                                 RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroupTime);
                                 bookOrderLayout = dialogView.findViewById(R.id.rlBookOrder);
-                                // Disabling Delivery Options If Time is Over
-                                if (hour >= 8 && minutes > 0 && hour < 11) {
+                                // Disabling Delivery Options once their start time has passed
+                                int now = hour * 60 + minutes;
+                                if (now > 8 * 60 && now <= 11 * 60) {
                                     // Disabling First Time Preferred Time
                                     radioGroup.getChildAt(0).setEnabled(false);
-                                } else if (hour >= 11 && minutes > 0 && hour < 14) {
+                                } else if (now > 11 * 60 && now <= 14 * 60) {
                                     radioGroup.getChildAt(0).setEnabled(false);
                                     radioGroup.getChildAt(1).setEnabled(false);
-                                } else if (hour >= 14 && minutes > 0 && hour < 17) {
+                                } else if (now > 14 * 60 && now <= 17 * 60) {
                                     radioGroup.getChildAt(0).setEnabled(false);
                                     radioGroup.getChildAt(1).setEnabled(false);
                                     radioGroup.getChildAt(2).setEnabled(false);
-                                } else if (hour >= 17 && minutes > 0 && hour < 18) {
+                                } else if (now > 17 * 60) {
                                     radioGroup.getChildAt(0).setEnabled(false);
                                     radioGroup.getChildAt(1).setEnabled(false);
                                     radioGroup.getChildAt(2).setEnabled(false);
@@ -633,6 +635,12 @@ public class CartFragment extends Fragment {
                                                             applyButton.setClickable(true);
                                                             closeButton.setClickable(true);
                                                         }
+                                                    } else {
+                                                        // The lookup failed: the dialog is usable again
+                                                        progressBar.setVisibility(View.GONE);
+                                                        applyButton.setClickable(true);
+                                                        closeButton.setClickable(true);
+                                                        DialogUtils.showSnackbar(getActivity(), "Something went wrong");
                                                     }
                                                 }
                                             });
@@ -809,6 +817,12 @@ public class CartFragment extends Fragment {
         neworder.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                // An order that was not saved keeps the cart and the sheet, for another try
+                if (e != null) {
+                    progressBar.setVisibility(View.GONE);
+                    DialogUtils.showSnackbar(getActivity(), "Something went wrong");
+                    return;
+                }
                 // Marking Products Available Status to False
                 for (Product product : NotificationHelper.products) {
                     product.setAvailable(false);

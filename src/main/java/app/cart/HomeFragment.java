@@ -137,7 +137,8 @@ public class HomeFragment extends Fragment implements LocationListener {
                 // Records the granted state that the else branch and the location button read.
                 PreferenceStore.setPermissions(getActivity(), 1);
                 locationManager = (LocationManager) getActivity().getSystemService(LOCATION_SERVICE);
-                final LocationListener listener = new HomeFragment();
+                // This screen is the listener, so a later resume replaces the request instead of adding one.
+                final LocationListener listener = this;
                 if (ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // result is ignored; updates are requested either way
                     ContextCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION);
@@ -256,6 +257,15 @@ public class HomeFragment extends Fragment implements LocationListener {
             }
         }
         return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The updates asked for in onResume stop here; the next onResume asks for them again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override
@@ -423,11 +433,11 @@ public class HomeFragment extends Fragment implements LocationListener {
                         }
 
 
-                        // An empty cart hides the badge; otherwise the badge is decremented.
+                        // An empty cart hides the badge; otherwise the badge shows the cart's size.
                         if (NotificationHelper.cartEntries.isEmpty()) {
                             ((MainActivity) getActivity()).hideCartBadge();
                         } else if (NotificationHelper.cartEntries.size() >= 1) {
-                            ((MainActivity) getActivity()).decrementCartBadge();
+                            ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                         }
                     }
 
@@ -488,7 +498,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     if (NotificationHelper.cartEntries.isEmpty()) {
                         ((MainActivity) getActivity()).hideCartBadge();
                     } else if (NotificationHelper.cartEntries.size() >= 1) {
-                        ((MainActivity) getActivity()).decrementCartBadge();
+                        ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
                     }
                 }
 

@@ -52,8 +52,8 @@ public class OrderHistoryFragment extends Fragment {
 
     /**
      * Loads the stored user's orders, newest first, into the shared orders list. Rows are appended
-     * without clearing, so a second call lists every order twice. When e is non-null no view is
-     * changed and the loading view stays shown.
+     * without clearing, so a second call lists every order twice. When e is non-null the loading
+     * view goes and a message is shown.
      */
     public void loadOrders(){
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Orders");
@@ -94,6 +94,9 @@ public class OrderHistoryFragment extends Fragment {
                         loadingLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    DialogUtils.showSnackbar(getActivity(), "Something went wrong");
                 }
             }
         });

@@ -73,11 +73,14 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Used for "fb:" accounts. When AccessToken.getCurrentAccessToken() returns null this returns at once, so the session
-     * is kept and progressDialog stays shown.
+     * Used for "fb:" accounts. When AccessToken.getCurrentAccessToken() returns null there is no
+     * Facebook sign-in to end, so only the stored session is cleared.
      */
     public void logOutFacebook(){
         if (AccessToken.getCurrentAccessToken() == null) {
+            PreferenceStore.clearSession(getActivity());
+            onResume();
+            progressDialog.dismiss();
             return;
         }
         new GraphRequest(AccessToken.getCurrentAccessToken(),
@@ -246,8 +249,8 @@ public class ProfileFragment extends Fragment {
                 alertDialogBuilder.setMessage("Confirm your logout?");
                 alertDialogBuilder.setCancelable(true);
                 // The prefix picks the sign-out path, and "fb:" is tested before "gmail:". If
-                // neither matches and ParseUser.getCurrentUser() is null, nothing clears the
-                // session and the dialog stays shown.
+                // neither matches and ParseUser.getCurrentUser() is null, only the stored session
+                // is cleared.
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         progressDialog.show();
@@ -265,6 +268,10 @@ public class ProfileFragment extends Fragment {
                                     progressDialog.dismiss();
                                 }
                             });
+                        } else {
+                            PreferenceStore.clearSession(getActivity());
+                            onResume();
+                            progressDialog.dismiss();
                         }
                     }
                 });

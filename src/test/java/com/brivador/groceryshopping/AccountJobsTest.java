@@ -27,6 +27,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cart.ProfileFragment;
 import app.util.PreferenceStore;
 
 import com.brivador.groceryshopping.activity.AboutActivity;
@@ -274,6 +275,13 @@ public class AccountJobsTest {
         click(settings.findViewById(R.id.btnUpdate));
         assertEquals("Password minimum 6-digit", error(settings, R.id.etPassword));
         ((EditText) settings.findViewById(R.id.etPassword)).setText("changed1");
+        try (AutoCloseable refusing = AppTestSupport.refused("_User", "update")) {
+            click(settings.findViewById(R.id.btnUpdate));
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+        assertFalse(settings.progressDialog.isShowing());
+        assertEquals(email, PreferenceStore.getEmail(settings));
+        assertEquals(email, ParseUser.getCurrentUser().getEmail());
         click(settings.findViewById(R.id.btnUpdate));
         waitUntil(() -> PreferenceStore.getEmail(settings).isEmpty());
         Intent started = shadowOf(settings).getNextStartedActivity();
@@ -370,5 +378,13 @@ public class AccountJobsTest {
         logOut(activity, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> PreferenceStore.getEmail(activity).isEmpty());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // A session whose sign-in this device no longer holds ends as well.
+        for (String stored : new String[]{"fb:gone@example.com", "gone@example.com"}) {
+            PreferenceStore.setEmail(activity, stored);
+            logOut(activity, DialogInterface.BUTTON_POSITIVE);
+            waitUntil(() -> PreferenceStore.getEmail(activity).isEmpty());
+            assertFalse(((ProfileFragment) activity.getSupportFragmentManager().findFragmentByTag("PROFILE")).progressDialog.isShowing());
+        }
     }
 }

@@ -24,7 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,6 +113,33 @@ public final class AppTestSupport {
                 return false;
             }
         });
+    }
+
+    /** Until the result is closed, the backend refuses that action on that class, as a server rejecting it would. */
+    public static AutoCloseable refused(String className, String action) throws Exception {
+        schema("POST", className, "{}");
+        JSONObject permissions = new JSONObject(schema("GET", className, null)).getJSONObject("classLevelPermissions");
+        JSONObject refusing = new JSONObject(permissions.toString()).put(action, new JSONObject());
+        schema("PUT", className, new JSONObject().put("classLevelPermissions", refusing).toString());
+        return () -> schema("PUT", className, new JSONObject().put("classLevelPermissions", permissions).toString());
+    }
+
+    /** A schema call with the backend's master key (stubs/parse-server/index.js). */
+    private static String schema(String method, String className, String body) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(app.getString(R.string.parse_server_url) + "schemas/" + className);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+        connection.setRequestProperty("X-Parse-Master-Key", "freshcart-master");
+        if (body != null) {
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream answer = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static void click(View view) {

@@ -32,6 +32,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.OrderHistoryAdapter;
+import app.cart.CartFragment;
+import app.cart.OrderHistoryFragment;
+import app.cart.ProfileFragment;
 import app.model.OrderRecord;
 import app.model.Product;
 import app.util.NotificationHelper;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shopping jobs, from the app's start against the seeded backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +263,13 @@ public class ShoppingJobsTest {
         code.setText("OLD5");
         click(promo.findViewById(R.id.btnVerify));
         waitUntil(() -> code.getError() != null && "Invalid Code".contentEquals(code.getError()));
+        try (AutoCloseable refusing = AppTestSupport.refused("PromoCodes", "find")) {
+            code.setText("FRESH10");
+            click(promo.findViewById(R.id.btnVerify));
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+        assertEquals(View.GONE, promo.findViewById(R.id.aviPromo).getVisibility());
+        assertTrue(promo.findViewById(R.id.btnClose).isClickable());
         code.setText("FRESH10");
         click(promo.findViewById(R.id.btnVerify));
         waitUntil(() -> "FRESH10".contentEquals(((TextView) first.findViewById(R.id.tvPromoCode)).getText()));
@@ -291,6 +302,15 @@ public class ShoppingJobsTest {
         assertEquals("Our service is currently available in Islamabad & Rawalpindi only.", snackbar.getText().toString());
 
         PreferenceStore.setLocation(activity, "Islamabad");
+        ShadowToast.reset();
+        try (AutoCloseable refusing = AppTestSupport.refused("Orders", "create")) {
+            click(sheet.findViewById(R.id.btnConfirmOrder));
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+        assertEquals(2, NotificationHelper.cartEntries.size());
+        assertFalse(NotificationHelper.processing);
+        assertTrue(sheet.isShowing());
+        assertEquals(View.GONE, sheet.findViewById(R.id.avlOrder).getVisibility());
         click(sheet.findViewById(R.id.btnConfirmOrder));
         waitUntil(() -> NotificationHelper.cartEntries.isEmpty() && !NotificationHelper.processing);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("HOME"));
@@ -363,6 +383,16 @@ public class ShoppingJobsTest {
         click(row(list, 1, R.id.cvItem));
         ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Rs 300 /-", text(receipt, R.id.tvAmount));
+
+        // A history that the backend refuses ends its loading with a message.
+        activity.bottomNav.setSelectedItemId(R.id.action_home);
+        pass(100);
+        try (AutoCloseable refusing = AppTestSupport.refused("Orders", "find")) {
+            activity.bottomNav.setSelectedItemId(R.id.action_history);
+            pass(100);
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.rlLoading).getVisibility());
     }
 
     private static ParseObject historyOrder(String email, String total, String address, boolean completed, boolean delivered) throws Exception {
@@ -395,6 +425,16 @@ public class ShoppingJobsTest {
             pass(100);
             assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("HOME"));
         }
+        Object[][] screens = {{"CART", CartFragment.class, R.id.action_cart},
+                {"HISTORY", OrderHistoryFragment.class, R.id.action_history}, {"PROFILE", ProfileFragment.class, R.id.action_profile}};
+        for (Object[] screen : screens) {
+            activity.navigateTo((String) screen[0]);
+            pass(100);
+            assertEquals(screen[1], activity.getSupportFragmentManager().findFragmentByTag((String) screen[0]).getClass());
+            assertEquals(screen[2], activity.bottomNav.getSelectedItemId());
+        }
+        activity.onBackPressed();
+        pass(100);
         click(activity.findViewById(R.id.btnSeeAllFeatured));
         activity.onBackPressed();
         pass(100);

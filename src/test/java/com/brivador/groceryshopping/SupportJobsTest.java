@@ -56,12 +56,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** The support jobs, from the app's start against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +139,14 @@ public class SupportJobsTest {
         assertEquals("33.6,73.0", PreferenceStore.getCoordinates(activity));
         AppTestSupport.pullToRefresh(activity);
         assertEquals("Rawalpindi", PreferenceStore.getLocation(activity));
+        // Location updates are asked for once while home shows, and stop when it goes.
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        AppTestSupport.backToHome();
+        AppTestSupport.backToHome();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        activity.bottomNav.setSelectedItemId(R.id.action_cart);
+        pass(100);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
         deviceAt("Lahore");
         activity = startHome();
@@ -219,24 +231,13 @@ public class SupportJobsTest {
         String email = signedIn("lister");
         PreferenceStore.setCoordinates(app, "33.7,73.1");
         MainActivity activity = startHome();
-        click(activity.findViewById(R.id.cvUploadList));
-        UploadListActivity upload = next(activity, UploadListActivity.class);
+        UploadListActivity upload = openUpload(activity);
         assertEquals("Test lister", ((EditText) upload.findViewById(R.id.etCustomerName)).getText().toString());
         click(upload.findViewById(R.id.btnConfirmOrder));
         assertEquals("Select Image", latestToast());
 
-        click(upload.findViewById(R.id.cvImage));
-        ShadowActivity.IntentForResult cropRequest = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(203, cropRequest.requestCode);
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = new File(app.getCacheDir(), "list.png");
         byte[] bytes = "a picture of a shopping list".getBytes();
-        Files.write(picture.toPath(), bytes);
-        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(crop.isFinishing());
-        shadowOf(upload).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickPicture(upload, bytes);
         assertEquals(bytes.length, upload.imageBytes.length);
 
         EditText name = upload.findViewById(R.id.etCustomerName);
@@ -290,17 +291,80 @@ public class SupportJobsTest {
         assertEquals(1, ParseQuery.getQuery("Notifications").whereEqualTo("user", email).count());
     }
 
+    private static UploadListActivity openUpload(MainActivity activity) {
+        click(activity.findViewById(R.id.cvUploadList));
+        return next(activity, UploadListActivity.class);
+    }
+
+    /** The user taps the picture, chooses one with these bytes and keeps the crop. */
+    private void pickPicture(UploadListActivity upload, byte[] bytes) throws Exception {
+        click(upload.findViewById(R.id.cvImage));
+        ShadowActivity.IntentForResult cropRequest = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(203, cropRequest.requestCode);
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(app.getCacheDir(), "list.png");
+        Files.write(picture.toPath(), bytes);
+        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(crop.isFinishing());
+        shadowOf(upload).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void uploadThatTheBackendRefusesKeepsTheScreenForAnotherTry() throws Exception {
+        String email = signedIn("retry");
+        PreferenceStore.setLocation(app, "Islamabad");
+        UploadListActivity upload = openUpload(startHome());
+        // A picture over the backend's 20 MB upload limit.
+        pickPicture(upload, new byte[21 * 1024 * 1024]);
+        click(upload.findViewById(R.id.btnConfirmOrder));
+        waitUntil(() -> "Something went wrong".equals(latestToast()));
+        assertTrue(upload.confirmButton.isClickable());
+        assertEquals(View.GONE, upload.progressBar.getVisibility());
+
+        pickPicture(upload, "a small picture".getBytes());
+        ShadowToast.reset();
+        try (AutoCloseable refusing = AppTestSupport.refused("ShoppingLists", "create")) {
+            click(upload.findViewById(R.id.btnConfirmOrder));
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+        pass(2000);
+        assertFalse(upload.isFinishing());
+        assertTrue(upload.confirmButton.isClickable());
+        assertEquals(0, ParseQuery.getQuery("ShoppingLists").whereEqualTo("user", email).count());
+    }
+
+    /** A time zone in which the local time is now hour:minute. */
+    private static TimeZone zoneAt(int hour, int minute) {
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        int offset = Math.floorMod(hour * 60 + minute - utc.getHour() * 60 - utc.getMinute() + 720, 1440) - 720;
+        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+    }
+
     @Test
     public void uploadFastDeliveryReplacesTheWindow() {
         signedIn("urgent");
         MainActivity activity = startHome();
-        click(activity.findViewById(R.id.cvUploadList));
-        UploadListActivity upload = next(activity, UploadListActivity.class);
+        UploadListActivity upload = openUpload(activity);
         ((CheckBox) upload.findViewById(R.id.cbExtraFastDelivery)).setChecked(true);
         assertEquals(upload.getString(R.string.quick_delivery_message), text(upload, R.id.tvSelectedTime));
         assertTrue(upload.isFastDelivery);
         assertEquals("Urgent", upload.deliveryTime);
         ((CheckBox) upload.findViewById(R.id.cbExtraFastDelivery)).setChecked(false);
         assertEquals("", upload.deliveryTime);
+
+        // In the evening every window of the day has begun, and so has the fast delivery cut-off.
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(zoneAt(19, 30));
+        try {
+            UploadListActivity evening = openUpload(activity);
+            assertFalse(evening.fastDeliveryCheckBox.isEnabled());
+            click(evening.findViewById(R.id.btnDeliveryTime));
+            RadioGroup windows = dialogWith(R.id.radioGroupTime).findViewById(R.id.radioGroupTime);
+            for (int i = 0; i < 4; i++) assertFalse(windows.getChildAt(i).isEnabled());
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 }

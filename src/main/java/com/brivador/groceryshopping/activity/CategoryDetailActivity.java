@@ -123,8 +123,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 if (!selectedCategory.getName().equals(NotificationHelper.contacts.get(position).getName())) {
                     // Change category details:
                     progressText.setText("Filtering...");
-                    // The delayed re-filter adds to productCount, so it must start from zero or
-                    // the counts of earlier categories would pile up.
+                    // The delayed re-filter counts from zero again, so two quick taps do not add up
+                    // their counts.
                     productCount = 0;
                     selectedCategory = NotificationHelper.contacts.get(position);
                     categoryNameText.setText(selectedCategory.getPhone());
@@ -142,6 +142,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             products.clear();
+                            productCount = 0;
                             for (Product product : NotificationHelper.products) {
                                 if (product.getDescription().equals(selectedCategory.getName())) {
                                     products.add(product);

@@ -60,7 +60,7 @@ public class DisputeComplaintActivity extends AppCompatActivity {
     /**
      * Fetches only the rows whose "user" equals the stored email. Results are appended to
      * complaints without clearing it, which is fine because it is only called once, from onCreate.
-     * On a query error no view is changed.
+     * On a query error the loading layout goes and a message is shown.
      */
     public void loadComplaints() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Complaints");
@@ -92,6 +92,10 @@ public class DisputeComplaintActivity extends AppCompatActivity {
                         mainLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    mainLayout.setVisibility(View.VISIBLE);
+                    DialogUtils.showSnackbar(DisputeComplaintActivity.this, "Something went wrong");
                 }
             }
         });

@@ -39,7 +39,7 @@ public class HelpActivity extends AppCompatActivity {
 
     /**
      * The query has no filter, so all FAQs are loaded. Results are appended to faqs without
-     * clearing it. On an error the loading layout stays visible.
+     * clearing it. On an error the loading layout goes and a message is shown.
      */
     public void loadFaqs() {
         ParseQuery<ParseObject> allFaqsQuery = ParseQuery.getQuery("FAQs");
@@ -56,6 +56,9 @@ public class HelpActivity extends AppCompatActivity {
                     loadingLayout.setVisibility(View.GONE);
                     faqRecycler.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    DialogUtils.showSnackbar(HelpActivity.this, "Something went wrong");
                 }
             }
         });

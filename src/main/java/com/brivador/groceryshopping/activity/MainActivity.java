@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
                         .playOn(titleView);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                transaction.replace(R.id.mainFrame, new HomeFragment(), "HISTORY");
+                transaction.replace(R.id.mainFrame, new OrderHistoryFragment(), "HISTORY");
                 transaction.commit();
                 break;
             }
@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity {
                         .playOn(titleView);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                transaction.replace(R.id.mainFrame, new HomeFragment(), "CART");
+                transaction.replace(R.id.mainFrame, new CartFragment(), "CART");
                 transaction.commit();
                 break;
             }
             case "PROFILE": {
-                bottomNav.setSelectedItemId(R.id.action_home);
+                bottomNav.setSelectedItemId(R.id.action_profile);
                 titleView.setText("PROFILE");
                 YoYo.with(Techniques.SlideInUp)
                         .duration(700)
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                         .playOn(titleView);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                transaction.replace(R.id.mainFrame, new HomeFragment(), "PROFILE");
+                transaction.replace(R.id.mainFrame, new ProfileFragment(), "PROFILE");
                 transaction.commit();
                 break;
             }

@@ -69,8 +69,7 @@ public class NotificationActivity extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
-                // On an error nothing changes: the loading layout stays visible and the list stays
-                // hidden.
+                // On an error the loading layout goes and a message is shown.
                 if (e == null) {
                     for (ParseObject parseObject : objects) {
                         LocationData location = new LocationData();
@@ -84,6 +83,9 @@ public class NotificationActivity extends AppCompatActivity {
                     NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
                     NotificationActivity.getNotificationList(NotificationActivity.this).setVisibility(View.VISIBLE);
                     NotificationActivity.getAdapter(NotificationActivity.this).notifyDataSetChanged();
+                } else {
+                    NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
+                    DialogUtils.showSnackbar(NotificationActivity.this, "Something went wrong");
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.DialogUtils;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 
@@ -45,8 +46,13 @@ public class SettingActivity extends AppCompatActivity {
             currentUser.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException parseException) {
-                    // Logout runs whatever the save result was, so pressing Update always ends on
-                    // the sign-in screen.
+                    // A profile that was not saved keeps the user signed in on this screen, for
+                    // another try. A saved one ends on the sign-in screen.
+                    if (parseException != null) {
+                        SettingActivity.this.progressDialog.dismiss();
+                        DialogUtils.showSnackbar(SettingActivity.this, "Something went wrong");
+                        return;
+                    }
                     ParseUser.logOutInBackground(new LogOutCallback() {
                         @Override
                         public void done(ParseException e) {
@@ -72,7 +78,7 @@ public class SettingActivity extends AppCompatActivity {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setTitle("Updating...");
         this.progressDialog.setMessage("Please wait while your profile is being updated");
-        // Not cancelable, so the dialog stays up until the logout callback dismisses it.
+        // Not cancelable, so the dialog stays up until the save or logout callback dismisses it.
         this.progressDialog.setCancelable(false);
         this.nameField = (EditText) findViewById(R.id.etName);
         this.emailField = (EditText) findViewById(R.id.etEmail);
@@ -111,7 +117,7 @@ public class SettingActivity extends AppCompatActivity {
                     editText = SettingActivity.this.passwordField;
                     error = "Password minimum 6-digit";
                 } else {
-                    // Shown before the save starts; only the logout callback dismisses it.
+                    // Shown before the save starts; a failed save or the logout callback dismisses it.
                     SettingActivity.this.progressDialog.show();
                     SettingActivity.this.saveProfile(name, phone, address, password);
                     return;

@@ -103,7 +103,7 @@ public class SignInActivity extends LoadingActivity {
 
     /**
      * On success, stores the name and a "gmail:"-prefixed email, records the social user and
-     * finishes. On failure the Google button stays unclickable for the rest of this screen's life.
+     * finishes. On failure a message is shown and the Google button stays clickable for another try.
      * The progress indicator is dismissed in both cases.
      */
     public final void firebaseAuthWithGoogle(GoogleSignInAccount googleSignInAccount) {
@@ -123,7 +123,7 @@ public class SignInActivity extends LoadingActivity {
                     Toast.makeText(SignInActivity.this, "Google login successful.", 0).show();
                 } else {
                     DialogUtils.showSnackbar(SignInActivity.this, "Unable to locate user data. Try Again");
-                    SignInActivity.this.gmailLoginButton.setClickable(false);
+                    SignInActivity.this.gmailLoginButton.setClickable(true);
                 }
                 SignInActivity.this.dismissProgress();
             }
@@ -261,13 +261,14 @@ public class SignInActivity extends LoadingActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the Google sign-in flow
         if (requestCode == 9001) {
-            // A failure here is swallowed and returns without any message. The return also keeps
-            // Google results away from the callback manager.
+            // A failure here shows a message and returns. The return also keeps Google results
+            // away from the callback manager.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 firebaseAuthWithGoogle(task.getResult(ApiException.class));
                 return;
             } catch (ApiException unused) {
+                DialogUtils.showSnackbar(SignInActivity.this, "Unable to locate user data. Try Again");
                 return;
             }
         }

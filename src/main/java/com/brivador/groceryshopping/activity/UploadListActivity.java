@@ -106,8 +106,8 @@ public class UploadListActivity extends AppCompatActivity {
         final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         final int minute = Calendar.getInstance().get(Calendar.MINUTE);
 
-        //24 Hours Mode = 17-23 (5 p.m to Midnight)
-        if (hour >= 17 && minute >0 ){
+        //24 Hours Mode = after 17:00 (5 p.m to Midnight)
+        if (hour > 17 || hour == 17 && minute > 0){
             fastDeliveryCheckBox.setEnabled(false);
         }
 
@@ -151,26 +151,28 @@ public class UploadListActivity extends AppCompatActivity {
                     final RadioGroup group = selectListLayout.findViewById(R.id.radioGroupTime);
                     final RelativeLayout rlBookOrder = selectListLayout.findViewById(R.id.rlBookOrder);
                     // disable the delivery windows that have already started
-                    if (hour >= 8 &&  minute >0){
-                        if (hour < 11){
+                    final int now = hour * 60 + minute;
+                    if (now > 8 * 60){
+                        if (now <= 11 * 60){
                             View rb1 = group.getChildAt(0);
                             rb1.setEnabled(false);
-                        }else if (hour >= 11 &&  minute >0){
-                            if (hour < 14){
+                        }else if (now > 11 * 60){
+                            if (now <= 14 * 60){
                                 View rb1 = group.getChildAt(0);
                                 rb1.setEnabled(false);
                                 View rb2 = group.getChildAt(1);
                                 rb2.setEnabled(false);
-                            }else if (hour >= 14 &&  minute >0){
-                                if (hour < 17){
+                            }else if (now > 14 * 60){
+                                if (now <= 17 * 60){
                                     View rb1 = group.getChildAt(0);
                                     rb1.setEnabled(false);
                                     View rb2 = group.getChildAt(1);
                                     rb2.setEnabled(false);
                                     View rb3 = group.getChildAt(2);
                                     rb3.setEnabled(false);
-                                }else if (hour >= 17 && minute > 0){
-                                    if (hour < 18){
+                                }else if (now > 17 * 60){
+                                    // The rest of the day, until midnight.
+                                    if (now < 24 * 60){
                                         View rb1 = group.getChildAt(0);
                                         rb1.setEnabled(false);
                                         View rb2 = group.getChildAt(1);
@@ -324,8 +326,8 @@ public class UploadListActivity extends AppCompatActivity {
                         @Override
                         public void accept(Boolean result) {
                             if (result){
-                                // The button stays disabled from here until the screen finishes,
-                                // which blocks duplicate orders.
+                                // The button stays disabled from here until the screen finishes or
+                                // a save fails, which blocks duplicate orders.
                                 confirmButton.setClickable(false);
                                 progressBar.setVisibility(View.VISIBLE);
                                 // Each value goes into the setter whose getter saveOrder reads for
@@ -342,12 +344,18 @@ public class UploadListActivity extends AppCompatActivity {
                                 order.setDelivered(false);
                                 order.setCancelled(false);
                                 final ParseFile file = new ParseFile("ImagePath", imageBytes);
-                                // saveOrder is called from this callback, so the file save has
-                                // finished before its URL is read.
+                                // saveOrder is called from this callback once the file is saved,
+                                // so its URL is there to read.
                                 file.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        saveOrder(order,file);
+                                        if (e == null){
+                                            saveOrder(order,file);
+                                        }else {
+                                            progressBar.setVisibility(View.GONE);
+                                            confirmButton.setClickable(true);
+                                            DialogUtils.showSnackbar(UploadListActivity.this,"Something went wrong");
+                                        }
                                     }
                                 });
                             }else {
@@ -406,9 +414,16 @@ public class UploadListActivity extends AppCompatActivity {
         customerOrder.put("user",PreferenceStore.getEmail(this));
         // After the save callback the progress bar is hidden and a toast is shown. The screen
         // finishes 2000 ms later, which leaves the toast visible while this screen is still open.
+        // A row that was not saved keeps the screen open for another try.
         customerOrder.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                if (e != null){
+                    progressBar.setVisibility(View.GONE);
+                    confirmButton.setClickable(true);
+                    DialogUtils.showSnackbar(UploadListActivity.this,"Something went wrong");
+                    return;
+                }
                 NotificationHelper.saveNotificationForUser(UploadListActivity.this,"Your shopping list has been received -FreshCart");
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(UploadListActivity.this, "Shopping List uploaded successfully.", Toast.LENGTH_SHORT).show();
