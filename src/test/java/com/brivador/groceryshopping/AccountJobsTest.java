@@ -275,10 +275,7 @@ public class AccountJobsTest {
         click(settings.findViewById(R.id.btnUpdate));
         assertEquals("Password minimum 6-digit", error(settings, R.id.etPassword));
         ((EditText) settings.findViewById(R.id.etPassword)).setText("changed1");
-        try (AutoCloseable refusing = AppTestSupport.refused("_User", "update")) {
-            click(settings.findViewById(R.id.btnUpdate));
-            waitUntil(() -> "Something went wrong".equals(latestToast()));
-        }
+        AppTestSupport.whileRefused("_User", "update", () -> click(settings.findViewById(R.id.btnUpdate)));
         assertFalse(settings.progressDialog.isShowing());
         assertEquals(email, PreferenceStore.getEmail(settings));
         assertEquals(email, ParseUser.getCurrentUser().getEmail());

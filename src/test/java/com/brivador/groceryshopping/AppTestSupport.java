@@ -115,8 +115,17 @@ public final class AppTestSupport {
         });
     }
 
-    /** Until the result is closed, the backend refuses that action on that class, as a server rejecting it would. */
-    public static AutoCloseable refused(String className, String action) throws Exception {
+    /** Runs the step while the backend refuses that action on that class, as a server rejecting it would; returns once the app says so. */
+    public static void whileRefused(String className, String action, Runnable step) throws Exception {
+        ShadowToast.reset();
+        try (AutoCloseable restore = refused(className, action)) {
+            step.run();
+            waitUntil(() -> "Something went wrong".equals(latestToast()));
+        }
+    }
+
+    /** Until the result is closed, the backend refuses that action on that class. */
+    private static AutoCloseable refused(String className, String action) throws Exception {
         schema("POST", className, "{}");
         JSONObject permissions = new JSONObject(schema("GET", className, null)).getJSONObject("classLevelPermissions");
         JSONObject refusing = new JSONObject(permissions.toString()).put(action, new JSONObject());

@@ -54,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The shopping jobs, from the app's start against the seeded backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,11 +262,8 @@ public class ShoppingJobsTest {
         code.setText("OLD5");
         click(promo.findViewById(R.id.btnVerify));
         waitUntil(() -> code.getError() != null && "Invalid Code".contentEquals(code.getError()));
-        try (AutoCloseable refusing = AppTestSupport.refused("PromoCodes", "find")) {
-            code.setText("FRESH10");
-            click(promo.findViewById(R.id.btnVerify));
-            waitUntil(() -> "Something went wrong".equals(latestToast()));
-        }
+        code.setText("FRESH10");
+        AppTestSupport.whileRefused("PromoCodes", "find", () -> click(promo.findViewById(R.id.btnVerify)));
         assertEquals(View.GONE, promo.findViewById(R.id.aviPromo).getVisibility());
         assertTrue(promo.findViewById(R.id.btnClose).isClickable());
         code.setText("FRESH10");
@@ -302,11 +298,7 @@ public class ShoppingJobsTest {
         assertEquals("Our service is currently available in Islamabad & Rawalpindi only.", snackbar.getText().toString());
 
         PreferenceStore.setLocation(activity, "Islamabad");
-        ShadowToast.reset();
-        try (AutoCloseable refusing = AppTestSupport.refused("Orders", "create")) {
-            click(sheet.findViewById(R.id.btnConfirmOrder));
-            waitUntil(() -> "Something went wrong".equals(latestToast()));
-        }
+        AppTestSupport.whileRefused("Orders", "create", () -> click(sheet.findViewById(R.id.btnConfirmOrder)));
         assertEquals(2, NotificationHelper.cartEntries.size());
         assertFalse(NotificationHelper.processing);
         assertTrue(sheet.isShowing());
@@ -387,11 +379,7 @@ public class ShoppingJobsTest {
         // A history that the backend refuses ends its loading with a message.
         activity.bottomNav.setSelectedItemId(R.id.action_home);
         pass(100);
-        try (AutoCloseable refusing = AppTestSupport.refused("Orders", "find")) {
-            activity.bottomNav.setSelectedItemId(R.id.action_history);
-            pass(100);
-            waitUntil(() -> "Something went wrong".equals(latestToast()));
-        }
+        AppTestSupport.whileRefused("Orders", "find", () -> activity.bottomNav.setSelectedItemId(R.id.action_history));
         assertEquals(View.GONE, activity.findViewById(R.id.rlLoading).getVisibility());
     }
 

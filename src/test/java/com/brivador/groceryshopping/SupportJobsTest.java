@@ -56,7 +56,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -324,11 +323,7 @@ public class SupportJobsTest {
         assertEquals(View.GONE, upload.progressBar.getVisibility());
 
         pickPicture(upload, "a small picture".getBytes());
-        ShadowToast.reset();
-        try (AutoCloseable refusing = AppTestSupport.refused("ShoppingLists", "create")) {
-            click(upload.findViewById(R.id.btnConfirmOrder));
-            waitUntil(() -> "Something went wrong".equals(latestToast()));
-        }
+        AppTestSupport.whileRefused("ShoppingLists", "create", () -> click(upload.findViewById(R.id.btnConfirmOrder)));
         pass(2000);
         assertFalse(upload.isFinishing());
         assertTrue(upload.confirmButton.isClickable());
