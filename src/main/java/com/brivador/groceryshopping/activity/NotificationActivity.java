@@ -76,8 +76,7 @@ public class NotificationActivity extends AppCompatActivity {
                         // LocationData is used as a pair of strings: latitude holds the message
                         // text and longitude holds the date.
                         location.setLatitude(parseObject.getString("text"));
-                        // Style 3 is DateFormat.SHORT in the default locale.
-                        location.setLongitude(DateFormat.getDateInstance(3).format(parseObject.getCreatedAt()));
+                        location.setLongitude(DateFormat.getDateInstance(DateFormat.SHORT).format(parseObject.getCreatedAt()));
                         NotificationActivity.getNotifications(NotificationActivity.this).add(location);
                     }
                     NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
@@ -116,8 +115,8 @@ public class NotificationActivity extends AppCompatActivity {
             });
         } else {
             loadingLayout.setVisibility(View.GONE);
-            // 0 is Toast.LENGTH_SHORT. With loading hidden, only the empty list remains.
-            Toast.makeText(this, "Sign in to receive notifications.", 0).show();
+            // With loading hidden, only the empty list remains.
+            Toast.makeText(this, "Sign in to receive notifications.", Toast.LENGTH_SHORT).show();
         }
         // The adapter reads the same list instance that loadNotifications fills, so notifications
         // must be created before this line.

@@ -62,7 +62,7 @@ public class SettingActivity extends AppCompatActivity {
                             // fills it again.
                             PreferenceStore.clearSession(SettingActivity.this);
                             // Opens sign-in as a new task and clears the back stack
-                            SettingActivity.this.startActivity(new Intent(SettingActivity.this, SignInActivity.class).addFlags(268468224));
+                            SettingActivity.this.startActivity(new Intent(SettingActivity.this, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             SettingActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     });

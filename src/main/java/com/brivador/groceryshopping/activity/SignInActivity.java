@@ -2,6 +2,7 @@ package com.brivador.groceryshopping.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -120,7 +121,7 @@ public class SignInActivity extends LoadingActivity {
                     SignInActivity.this.saveSocialUser(user.getDisplayName(), "gmail:".concat(user.getEmail()));
                     SignInActivity.this.finish();
                     SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                    Toast.makeText(SignInActivity.this, "Google login successful.", 0).show();
+                    Toast.makeText(SignInActivity.this, "Google login successful.", Toast.LENGTH_SHORT).show();
                 } else {
                     DialogUtils.showSnackbar(SignInActivity.this, "Unable to locate user data. Try Again");
                     SignInActivity.this.gmailLoginButton.setClickable(true);
@@ -131,13 +132,13 @@ public class SignInActivity extends LoadingActivity {
     }
 
     /**
-     * Any result other than 0 counts as not granted and stops the loop. A null context or null
+     * Any result other than PERMISSION_GRANTED counts as not granted and stops the loop. A null context or null
      * list returns true, and so does an empty list.
      */
     public boolean hasPermissions(Context context, String... permissionNames) {
         if (!(context == null || permissionNames == null)) {
             for (String permission : permissionNames) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -162,10 +163,10 @@ public class SignInActivity extends LoadingActivity {
                     PreferenceStore.setPhone(SignInActivity.this, parseUser.getString("phone"));
                     SignInActivity.this.finish();
                     SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                    Toast.makeText(SignInActivity.this, "Sign In Successful", 0).show();
+                    Toast.makeText(SignInActivity.this, "Sign In Successful", Toast.LENGTH_SHORT).show();
                 } else {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
-                    if (parseException.getCode() == 205 || parseException.getCode() == 101) {
+                    if (parseException.getCode() == ParseException.EMAIL_NOT_FOUND || parseException.getCode() == ParseException.OBJECT_NOT_FOUND) {
                         DialogUtils.showSnackbar(SignInActivity.this, "Invalid Username/Password");
                     }
                     SignInActivity.this.enableButtons();
@@ -187,7 +188,7 @@ public class SignInActivity extends LoadingActivity {
                     DialogUtils.showSimpleDialog(SignInActivity.this, "Forgot Password", SignInActivity.this.getResources().getString(R.string.reset_password_message));
                 } else {
                     SignInActivity.this.loadingBar.setVisibility(View.GONE);
-                    if (parseException.getCode() == 205 || parseException.getCode() == 101) {
+                    if (parseException.getCode() == ParseException.EMAIL_NOT_FOUND || parseException.getCode() == ParseException.OBJECT_NOT_FOUND) {
                         DialogUtils.showSnackbar(SignInActivity.this, "Email address not found");
                     }
                 }
@@ -236,7 +237,7 @@ public class SignInActivity extends LoadingActivity {
                             SignInActivity.this.saveSocialUser(json.optString("name"), "fb:" + json.getString("email"));
                             SignInActivity.this.finish();
                             SignInActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                            Toast.makeText(SignInActivity.this, "Facebook login successful.", 0).show();
+                            Toast.makeText(SignInActivity.this, "Facebook login successful.", Toast.LENGTH_SHORT).show();
                         } else {
                             DialogUtils.showSnackbar(SignInActivity.this, "Email required to login. Try Again.");
                         }
@@ -244,7 +245,7 @@ public class SignInActivity extends LoadingActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(SignInActivity.this, "Please allow permissions for required data.", 0).show();
+                    Toast.makeText(SignInActivity.this, "Please allow permissions for required data.", Toast.LENGTH_SHORT).show();
                 }
                 SignInActivity.this.facebookLoginButton.setClickable(true);
             }
@@ -302,7 +303,7 @@ public class SignInActivity extends LoadingActivity {
         LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                // A missing token, or one for which x() is true, stops the login with an expiry
+                // A missing token, or an expired one, stops the login with an expiry
                 // message.
                 if (result.getAccessToken() == null || result.getAccessToken().isExpired()) {
                     DialogUtils.showSnackbar(SignInActivity.this, "Access token expired. Try Again");
@@ -313,12 +314,12 @@ public class SignInActivity extends LoadingActivity {
 
             @Override
             public void onCancel() {
-                Toast.makeText(SignInActivity.this, "Cancelled", 0).show();
+                Toast.makeText(SignInActivity.this, "Cancelled", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                Toast.makeText(SignInActivity.this, error.getLocalizedMessage(), 0).show();
+                Toast.makeText(SignInActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         facebookLoginButton.setOnClickListener(new View.OnClickListener() {

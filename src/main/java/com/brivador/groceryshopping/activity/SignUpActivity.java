@@ -52,7 +52,7 @@ public class SignUpActivity extends LoadingActivity {
                     SignUpActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     Toast.makeText(SignUpActivity.this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (parseException.getCode() == 202 || parseException.getCode() == 203) {
+                    if (parseException.getCode() == ParseException.USERNAME_TAKEN || parseException.getCode() == ParseException.EMAIL_TAKEN) {
                         DialogUtils.showSnackbar(SignUpActivity.this, "Email already registered");
                     } else {
                         DialogUtils.showSnackbar(SignUpActivity.this, parseException.getMessage());

@@ -459,7 +459,7 @@ public class UploadListActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // handle result of CropImageActivity
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
@@ -476,7 +476,7 @@ public class UploadListActivity extends AppCompatActivity {
                     DialogUtils.showSnackbar(UploadListActivity.this,"Unable to load image\n\n"+e.toString());
                 }
             }
-            else if (resultCode == 204)
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
                 result.getError();
             }
