@@ -46,15 +46,15 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         // as a toast.
         try {
             OrderRecord order = orders.get(position);
-            // Example: address "1024" shows "OID     1024", with the spaces kept as written.
-            holder.orderIdText.setText("OID     ".concat(order.getAddress()));
-            // Example: "COD" and "T1" give "COD : : T1". A null payment method throws before the
-            // address and total are set.
-            holder.orderTimeText.setText(order.getPaymentMethod().concat(" : : ").concat(order.getTracking()));
-            holder.addressText.setText(order.getCity());
-            // Here + is used instead of concat, so a null status becomes "null" rather than
+            // Example: order id "1024" shows "OID     1024", with the spaces kept as written.
+            holder.orderIdText.setText("OID     ".concat(order.getOrderId()));
+            // Example: "Dec 1, 2026" and "Urgent" give "Dec 1, 2026 : : Urgent". A null date
+            // throws before the address and total are set.
+            holder.orderTimeText.setText(order.getOrderDate().concat(" : : ").concat(order.getDeliveryTime()));
+            holder.addressText.setText(order.getCustomerAddress());
+            // Here + is used instead of concat, so a null total becomes "null" rather than
             // throwing. Example: 450 shows "Rs. 450/-".
-            holder.totalText.setText("Rs. " + order.getStatus() + "/-");
+            holder.totalText.setText("Rs. " + order.getTotal() + "/-");
             if(order.getDelivered()) {
                 holder.deliveredText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 // SRC_IN keeps the icon's shape and replaces its color with green.
@@ -64,8 +64,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 holder.deliveredText.setTextColor(holder.orderIdText.getTextColors());
                 holder.deliveredIcon.clearColorFilter();
             }
-            // The completed flag, stored with setCancelled, drives the "completed" label and icon.
-            if(order.getCancelled()) {
+            if(order.getCompleted()) {
                 holder.completedText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 holder.completedIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorGreen), PorterDuff.Mode.SRC_IN);
             } else {

@@ -691,37 +691,37 @@ public class CartFragment extends Fragment {
                                                 // Displaying Progress Bar
                                                 progressBar.setVisibility(View.VISIBLE);
                                                 // Setting Customer Name
-                                                order.setPhone(name);
+                                                order.setCustomerName(name);
                                                 // Setting Customer Phone Number
-                                                order.setState(phone);
+                                                order.setCustomerPhone(phone);
                                                 // Setting Customer Address
-                                                order.setCity(userAddress);
+                                                order.setCustomerAddress(userAddress);
                                                 // Setting Customer Extra Notes
-                                                order.setShipping(notes);
+                                                order.setCustomerNotes(notes);
                                                 // Setting Applied Promo Code
-                                                order.setCountry(promoCode);
+                                                order.setPromoCode(promoCode);
                                                 // Setting Delivery Preferred Time
-                                                order.setTracking(preferredTime);
+                                                order.setDeliveryTime(preferredTime);
                                                 // Total Amount
-                                                order.setStatus(String.valueOf(total));
+                                                order.setTotal(String.valueOf(total));
                                                 // Delivery Charges Amount
-                                                order.setTax(String.valueOf(deliveryCharges));
+                                                order.setDeliveryCharges(String.valueOf(deliveryCharges));
                                                 // Discount Amount
                                                 order.setDiscount(String.valueOf(discount));
                                                 // SubTotal Amount
-                                                order.setTotal(String.valueOf(subtotal));
+                                                order.setSubtotal(String.valueOf(subtotal));
                                                 // Saving Items Name on Order Receipt
-                                                order.setDate(removeTrailingComma(itemName.toString()));
+                                                order.setProducts(removeTrailingComma(itemName.toString()));
                                                 // Saving Items Quantity on Order Receipt
-                                                order.setZip(removeTrailingComma(itemQuantity.toString()));
+                                                order.setQuantities(removeTrailingComma(itemQuantity.toString()));
                                                 // Saving Details on Order Receipt
-                                                order.setNotes(removeTrailingComma(detail.toString()));
+                                                order.setDetails(removeTrailingComma(detail.toString()));
                                                 // Saving Fast Delivery Flag
-                                                order.setPaid(quickDelivery);
+                                                order.setFastDelivery(quickDelivery);
                                                 // Are Order is Delivered Yet?
                                                 order.setDelivered(false);
                                                 // Is Order Completed Yet?
-                                                order.setCancelled(false);
+                                                order.setCompleted(false);
                                                 // Proceed with Customer Order.
                                                 placeOrder(order);
                                             } else {
@@ -787,30 +787,30 @@ public class CartFragment extends Fragment {
         // Creating a Parse Object for the Order
         ParseObject neworder = new ParseObject("Orders");
         // Customer Detail
-        neworder.put("customerName", order.getPhone());
-        neworder.put("customerAddress", order.getCity());
-        neworder.put("customerPhone", order.getState());
+        neworder.put("customerName", order.getCustomerName());
+        neworder.put("customerAddress", order.getCustomerAddress());
+        neworder.put("customerPhone", order.getCustomerPhone());
         // Items
-        neworder.put("products", order.getDate());
-        neworder.put("quantities", order.getZip());
+        neworder.put("products", order.getProducts());
+        neworder.put("quantities", order.getQuantities());
         // Amount
-        neworder.put("subtotal", order.getTotal());
-        neworder.put("total", order.getStatus());
+        neworder.put("subtotal", order.getSubtotal());
+        neworder.put("total", order.getTotal());
         neworder.put("discount", order.getDiscount());
-        neworder.put("deliveryCharges", order.getTax());
+        neworder.put("deliveryCharges", order.getDeliveryCharges());
         // Extra
-        neworder.put("deliveryTime", order.getTracking());
-        neworder.put("promoCode", order.getCountry());
-        neworder.put("customerNotes", order.getShipping());
+        neworder.put("deliveryTime", order.getDeliveryTime());
+        neworder.put("promoCode", order.getPromoCode());
+        neworder.put("customerNotes", order.getCustomerNotes());
         // Delivery
-        neworder.put("fastDelivery", order.getPaid());
+        neworder.put("fastDelivery", order.getFastDelivery());
         // Order
-        neworder.put("isCompleted", order.getCancelled());
+        neworder.put("isCompleted", order.getCompleted());
         neworder.put("isDelivered", order.getDelivered());
         // Other
         neworder.put("location", PreferenceStore.getCoordinates(getActivity()));
         neworder.put("user", PreferenceStore.getEmail(getActivity()));
-        neworder.put("details", order.getNotes());
+        neworder.put("details", order.getDetails());
         // Device
         neworder.put("token", deviceToken);
         // Saving the Entry

@@ -67,14 +67,14 @@ public class OrderHistoryFragment extends Fragment {
 
                             OrderRecord record = new OrderRecord();
 
-                            record.setAddress(order.getObjectId());
-                            record.setCity(order.getString("customerAddress"));
-                            record.setStatus(order.getString("total"));
-                            record.setTracking(order.getString("deliveryTime"));
-                            record.setPaymentMethod(DateFormat.getDateInstance(DateFormat.MEDIUM).format(order.getCreatedAt()));
-                            record.setCancelled(order.getBoolean("isCompleted"));
+                            record.setOrderId(order.getObjectId());
+                            record.setCustomerAddress(order.getString("customerAddress"));
+                            record.setTotal(order.getString("total"));
+                            record.setDeliveryTime(order.getString("deliveryTime"));
+                            record.setOrderDate(DateFormat.getDateInstance(DateFormat.MEDIUM).format(order.getCreatedAt()));
+                            record.setCompleted(order.getBoolean("isCompleted"));
                             record.setDelivered(order.getBoolean("isDelivered"));
-                            record.setNotes(order.getString("details"));
+                            record.setDetails(order.getString("details"));
 
                             // The adapter holds this same list instance, so adding here is enough
                             // for notifyDataSetChanged() to show the row.

@@ -3,88 +3,88 @@ package app.model;
 public class OrderRecord {
 
     /**
-     * Money values such as total, tax, discount and shipping are strings, so any arithmetic needs
-     * parsing first, and nothing here checks their format.
+     * Money values such as total, subtotal, discount and deliveryCharges are strings, so any
+     * arithmetic needs parsing first, and nothing here checks their format.
      */
-    public String address, phone, city, state, zip, country, date,
-            total, status, notes, paymentMethod, discount,
-            tax, shipping, tracking;
+    public String orderId, customerName, customerAddress, customerPhone, quantities, promoCode,
+            products, subtotal, total, details, orderDate, discount,
+            deliveryCharges, customerNotes, deliveryTime;
 
     /**
-     * Boxed Booleans start as null, not false; getPaid, getDelivered and getCancelled return null
-     * until set, and unboxing that throws NullPointerException.
+     * Boxed Booleans start as null, not false; getFastDelivery, getDelivered and getCompleted
+     * return null until set, and unboxing that throws NullPointerException.
      */
-    public Boolean paid, delivered, cancelled;
+    public Boolean fastDelivery, delivered, completed;
 
     public OrderRecord() {
     }
 
-    public void setPaid(Boolean paid) {
+    public void setFastDelivery(Boolean fastDelivery) {
 
-        this.paid = paid;
+        this.fastDelivery = fastDelivery;
     }
 
-    public void setAddress(String address) {
+    public void setOrderId(String orderId) {
 
-        this.address = address;
+        this.orderId = orderId;
     }
 
-    public void setPaymentMethod(String paymentMethod) {
-        this.paymentMethod = paymentMethod;
+    public void setOrderDate(String orderDate) {
+        this.orderDate = orderDate;
     }
 
     /**
      * Unlike the other setters this returns the record, so calls can be chained, e.g. new
-     * OrderRecord().setNotes(text).
+     * OrderRecord().setDetails(text).
      */
-    public OrderRecord setNotes(String notes) {
-        this.notes = notes;
+    public OrderRecord setDetails(String details) {
+        this.details = details;
         return this;
     }
 
-    public void setShipping(String shipping) {
+    public void setCustomerNotes(String customerNotes) {
 
-        this.shipping = shipping;
+        this.customerNotes = customerNotes;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setQuantities(String quantities) {
+        this.quantities = quantities;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setProducts(String products) {
+        this.products = products;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
+    }
+
+    public void setSubtotal(String subtotal) {
+        this.subtotal = subtotal;
     }
 
     public void setTotal(String total) {
         this.total = total;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public Boolean getCompleted() {
+
+        return completed;
     }
 
-    public Boolean getCancelled() {
+    public String getCustomerAddress() {
 
-        return cancelled;
+        return customerAddress;
     }
 
-    public String getCity() {
+    public String getCustomerName() {
 
-        return city;
+        return customerName;
     }
 
-    public String getPhone() {
+    public String getCustomerPhone() {
 
-        return phone;
-    }
-
-    public String getState() {
-
-        return state;
+        return customerPhone;
     }
 
     public Boolean getDelivered() {
@@ -92,13 +92,13 @@ public class OrderRecord {
         return delivered;
     }
 
-    public String getTax() {
+    public String getDeliveryCharges() {
 
-        return tax;
+        return deliveryCharges;
     }
 
-    public String getTracking() {
-        return tracking;
+    public String getDeliveryTime() {
+        return deliveryTime;
     }
 
     public String getDiscount() {
@@ -106,74 +106,74 @@ public class OrderRecord {
         return discount;
     }
 
-    public Boolean getPaid() {
-        return paid;
+    public Boolean getFastDelivery() {
+        return fastDelivery;
     }
 
-    public String getAddress() {
-        return address;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public String getPaymentMethod() {
-        return paymentMethod;
+    public String getOrderDate() {
+        return orderDate;
     }
 
-    public String getNotes() {
+    public String getDetails() {
 
-        return notes;
+        return details;
     }
 
-    public String getShipping() {
-        return shipping;
+    public String getCustomerNotes() {
+        return customerNotes;
     }
 
-    public String getZip() {
-        return zip;
+    public String getQuantities() {
+        return quantities;
     }
 
-    public String getDate() {
-        return date;
+    public String getProducts() {
+        return products;
     }
 
-    public String getCountry() {
+    public String getPromoCode() {
 
-        return country;
+        return promoCode;
+    }
+
+    public String getSubtotal() {
+        return subtotal;
     }
 
     public String getTotal() {
         return total;
     }
 
-    public String getStatus() {
-        return status;
+    public void setCompleted(Boolean completed) {
+        this.completed = completed;
     }
 
-    public void setCancelled(Boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setCustomerAddress(String customerAddress) {
+        this.customerAddress = customerAddress;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setState(String state) {
-        this.state = state;
+    public void setCustomerPhone(String customerPhone) {
+        this.customerPhone = customerPhone;
     }
 
     public void setDelivered(Boolean delivered) {
         this.delivered = delivered;
     }
 
-    public void setTax(String tax) {
-        this.tax = tax;
+    public void setDeliveryCharges(String deliveryCharges) {
+        this.deliveryCharges = deliveryCharges;
     }
 
-    public void setTracking(String tracking) {
-        this.tracking = tracking;
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
     }
 
     public void setDiscount(String discount) {

@@ -369,7 +369,7 @@ public class ShoppingJobsTest {
             list.scrollToPosition(position);
             OrderRecord order = ((OrderHistoryAdapter) list.getAdapter()).orders.get(position);
             assertEquals(order.getDelivered(), green == ((TextView) row(list, position, R.id.tvDelivered)).getCurrentTextColor());
-            assertEquals(order.getCancelled(), green == ((TextView) row(list, position, R.id.tvCompleted)).getCurrentTextColor());
+            assertEquals(order.getCompleted(), green == ((TextView) row(list, position, R.id.tvCompleted)).getCurrentTextColor());
         }
 
         click(row(list, 1, R.id.cvItem));

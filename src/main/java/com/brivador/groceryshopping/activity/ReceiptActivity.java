@@ -35,18 +35,18 @@ public class ReceiptActivity extends AppCompatActivity {
         receiptBuilder = new StringBuilder();
         OrderRecord currentOrder = NotificationHelper.currentOrder;
         if (currentOrder != null) {
-            // Notes are comma-separated and printed one per line. For example, "Milk,Bread"
-            // becomes "Milk\nBread\n" with a trailing newline. An empty note gives a single blank
+            // Details are comma-separated and printed one per line. For example, "Milk,Bread"
+            // becomes "Milk\nBread\n" with a trailing newline. An empty value gives a single blank
             // line.
-            String[] orderNotes = currentOrder.getNotes().split(",");
+            String[] orderNotes = currentOrder.getDetails().split(",");
             for (int i = 0; i < orderNotes.length; i++) {
                 receiptBuilder.append(orderNotes[i]).append("\n");
             }
         }
         productsView.setText(receiptBuilder.toString());
         if (NotificationHelper.currentOrder != null) {
-            // The status string is shown as the amount, so "450" reads "Rs 450 /-".
-            amountView.setText("Rs ".concat(NotificationHelper.currentOrder.getStatus()).concat(" /-"));
+            // The total is shown as the amount, so "450" reads "Rs 450 /-".
+            amountView.setText("Rs ".concat(NotificationHelper.currentOrder.getTotal()).concat(" /-"));
         }
         // Bounces in once over 1000 ms after a 100 ms delay.
         YoYo.with(Techniques.BounceInUp).delay(100).duration(1000).repeat(0).playOn(receiptLayout);

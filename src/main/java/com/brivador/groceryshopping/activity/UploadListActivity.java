@@ -331,18 +331,16 @@ public class UploadListActivity extends AppCompatActivity {
                                 confirmButton.setClickable(false);
                                 progressBar.setVisibility(View.VISIBLE);
                                 // Each value goes into the setter whose getter saveOrder reads for
-                                // that column: getPhone is the name, getState the phone, getCity
-                                // the address, getShipping the notes, getTracking the delivery
-                                // time. Both sides must change together.
-                                order.setPhone(customerName);
-                                order.setState(customerPhone);
-                                order.setCity(customerAddress);
-                                order.setShipping(customerNotes);
-                                order.setCountry(promoCode);
-                                order.setTracking(deliveryTime);
-                                order.setPaid(isFastDelivery);
+                                // that column.
+                                order.setCustomerName(customerName);
+                                order.setCustomerPhone(customerPhone);
+                                order.setCustomerAddress(customerAddress);
+                                order.setCustomerNotes(customerNotes);
+                                order.setPromoCode(promoCode);
+                                order.setDeliveryTime(deliveryTime);
+                                order.setFastDelivery(isFastDelivery);
                                 order.setDelivered(false);
-                                order.setCancelled(false);
+                                order.setCompleted(false);
                                 final ParseFile file = new ParseFile("ImagePath", imageBytes);
                                 // saveOrder is called from this callback once the file is saved,
                                 // so its URL is there to read.
@@ -399,14 +397,14 @@ public class UploadListActivity extends AppCompatActivity {
      */
     public void saveOrder(OrderRecord order, ParseFile file){
         final ParseObject customerOrder = new ParseObject("ShoppingLists");
-        customerOrder.put("customerName",order.getPhone());
-        customerOrder.put("customerAddress",order.getCity());
-        customerOrder.put("customerPhone",order.getState());
-        customerOrder.put("deliveryTime",order.getTracking());
-        customerOrder.put("promoCode",order.getCountry());
-        customerOrder.put("customerNotes",order.getShipping());
-        customerOrder.put("fastDelivery",order.getPaid());
-        customerOrder.put("isCompleted",order.getCancelled());
+        customerOrder.put("customerName",order.getCustomerName());
+        customerOrder.put("customerAddress",order.getCustomerAddress());
+        customerOrder.put("customerPhone",order.getCustomerPhone());
+        customerOrder.put("deliveryTime",order.getDeliveryTime());
+        customerOrder.put("promoCode",order.getPromoCode());
+        customerOrder.put("customerNotes",order.getCustomerNotes());
+        customerOrder.put("fastDelivery",order.getFastDelivery());
+        customerOrder.put("isCompleted",order.getCompleted());
         customerOrder.put("isDelivered",order.getDelivered());
         customerOrder.put("shoppingList",file);
         customerOrder.put("shoppingListUrl",file.getUrl());
