@@ -43,17 +43,6 @@ public class MainActivity extends AppCompatActivity {
     public BottomNavigationView bottomNav;
 
     /**
-     * Static accessors used by the anonymous listeners in onCreate.
-     */
-    public static TextView getTitleView(MainActivity mainActivity) {
-        return mainActivity.titleView;
-    }
-
-    public static ImageView getSearchIcon(MainActivity mainActivity) {
-        return mainActivity.searchIcon;
-    }
-
-    /**
      * Lowers the cart badge by one and never stops at zero, so a call at 0 sets -1.
      */
     public void decrementCartBadge() {
@@ -238,11 +227,11 @@ public class MainActivity extends AppCompatActivity {
                 switch (item.getItemId()) {
                     case R.id.action_cart: {
                         if (MainActivity.this.getSupportFragmentManager().findFragmentByTag("CART") == null) {
-                            getTitleView(MainActivity.this).setText("SHOPPING CART");
+                            titleView.setText("SHOPPING CART");
                             YoYo.with(Techniques.SlideInUp)
                                     .duration(700)
                                     .repeat(0)
-                                    .playOn(getTitleView(MainActivity.this));
+                                    .playOn(titleView);
                             FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
                             transaction.replace(R.id.mainFrame, new CartFragment(), "CART");
@@ -252,11 +241,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                     case R.id.action_history: {
                         if (MainActivity.this.getSupportFragmentManager().findFragmentByTag("HISTORY") == null) {
-                            getTitleView(MainActivity.this).setText("ORDER HISTORY");
+                            titleView.setText("ORDER HISTORY");
                             YoYo.with(Techniques.SlideInUp)
                                     .duration(700)
                                     .repeat(0)
-                                    .playOn(getTitleView(MainActivity.this));
+                                    .playOn(titleView);
                             FragmentTransaction transaction2 = MainActivity.this.getSupportFragmentManager().beginTransaction();
                             transaction2.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
                             transaction2.replace(R.id.mainFrame, new OrderHistoryFragment(), "HISTORY");
@@ -266,13 +255,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     case R.id.action_home: {
                         if (MainActivity.this.getSupportFragmentManager().findFragmentByTag("HOME") == null) {
-                            getTitleView(MainActivity.this).setText("FRESHCART");
+                            titleView.setText("FRESHCART");
                             YoYo.with(Techniques.SlideInUp)
                                     .duration(700)
                                     .repeat(0)
-                                    .playOn(getTitleView(MainActivity.this));
+                                    .playOn(titleView);
                             // Matches the tint that navigateTo("HOME") applies.
-                            getSearchIcon(MainActivity.this).setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                            searchIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                             FragmentTransaction transaction3 = MainActivity.this.getSupportFragmentManager().beginTransaction();
                             transaction3.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
                             transaction3.replace(R.id.mainFrame, new HomeFragment(), "HOME");
@@ -282,11 +271,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                     case R.id.action_profile: {
                         if (MainActivity.this.getSupportFragmentManager().findFragmentByTag("PROFILE") == null) {
-                            getTitleView(MainActivity.this).setText("PROFILE");
+                            titleView.setText("PROFILE");
                             YoYo.with(Techniques.SlideInUp)
                                     .duration(700)
                                     .repeat(0)
-                                    .playOn(getTitleView(MainActivity.this));
+                                    .playOn(titleView);
                             FragmentTransaction transaction4 = MainActivity.this.getSupportFragmentManager().beginTransaction();
                             transaction4.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
                             transaction4.replace(R.id.mainFrame, new ProfileFragment(), "PROFILE");

@@ -39,25 +39,6 @@ public class NotificationActivity extends AppCompatActivity {
     public List<LocationData> notifications;
     public RecyclerView notificationList;
 
-    public static NotificationAdapter getAdapter(NotificationActivity notificationActivity) {
-        return notificationActivity.adapter;
-    }
-
-    /**
-     * Returns the raw List. Callers add LocationData items to it.
-     */
-    public static List getNotifications(NotificationActivity notificationActivity) {
-        return notificationActivity.notifications;
-    }
-
-    public static RelativeLayout getLoadingLayout(NotificationActivity notificationActivity) {
-        return notificationActivity.loadingLayout;
-    }
-
-    public static RecyclerView getNotificationList(NotificationActivity notificationActivity) {
-        return notificationActivity.notificationList;
-    }
-
     /**
      * Rows are appended to the list without clearing it first, so each call adds to whatever is
      * already shown.
@@ -77,13 +58,13 @@ public class NotificationActivity extends AppCompatActivity {
                         // text and longitude holds the date.
                         location.setLatitude(parseObject.getString("text"));
                         location.setLongitude(DateFormat.getDateInstance(DateFormat.SHORT).format(parseObject.getCreatedAt()));
-                        NotificationActivity.getNotifications(NotificationActivity.this).add(location);
+                        notifications.add(location);
                     }
-                    NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
-                    NotificationActivity.getNotificationList(NotificationActivity.this).setVisibility(View.VISIBLE);
-                    NotificationActivity.getAdapter(NotificationActivity.this).notifyDataSetChanged();
+                    loadingLayout.setVisibility(View.GONE);
+                    notificationList.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 } else {
-                    NotificationActivity.getLoadingLayout(NotificationActivity.this).setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
                     DialogUtils.showSnackbar(NotificationActivity.this, "Something went wrong");
                 }
             }
@@ -127,7 +108,7 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // A click only redraws that row.
-                NotificationActivity.getAdapter(NotificationActivity.this).notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
             }
         });
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {

@@ -34,14 +34,6 @@ public class SearchActivity extends AppCompatActivity {
     public EditText searchInput;
     public RecyclerView resultsList;
 
-    public static EditText getSearchInput(SearchActivity searchActivity) {
-        return searchActivity.searchInput;
-    }
-
-    public static ProductAdapter getAdapter(SearchActivity searchActivity) {
-        return searchActivity.adapter;
-    }
-
     /**
      * Case-insensitive substring match on the category, not the title. An empty key matches every
      * product. The same list instance is cleared and refilled on each call before the adapter is
@@ -82,7 +74,7 @@ public class SearchActivity extends AppCompatActivity {
                 Boolean found;
 
                 // With an empty query the adapter shows all products, otherwise the filtered list
-                if (SearchActivity.getSearchInput(SearchActivity.this).getText().toString().isEmpty()) {
+                if (searchInput.getText().toString().isEmpty()) {
                     // Position into the full list, which is valid only while the query is empty.
                     Product product = NotificationHelper.products.get(productId);
                     // The add button adds a product at most once. Any other clicked view removes
@@ -171,7 +163,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 // Redraws only the clicked row so its add or remove state updates.
-                SearchActivity.getAdapter(SearchActivity.this).notifyItemChanged(productId);
+                adapter.notifyItemChanged(productId);
             }
         });
         searchInput.addTextChangedListener(new TextWatcher() {
