@@ -117,8 +117,8 @@ public class HomeFragment extends Fragment implements LocationListener {
         imageSlider.setAutoCycle(true);
 
 
-        // The adapter holds the shared notes list that loadBanners refills.
-        bannerAdapter = new ProductImageAdapter(getActivity(), NotificationHelper.notes);
+        // The adapter holds the shared banners list that loadBanners refills.
+        bannerAdapter = new ProductImageAdapter(getActivity(), NotificationHelper.banners);
         imageSlider.setSliderAdapter(bannerAdapter);
 
         bannerAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment implements LocationListener {
         categoriesRecycler.setHasFixedSize(true);
         categoriesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 
-        categoryAdapter = new CategoryAdapter(getActivity(), NotificationHelper.contacts);
+        categoryAdapter = new CategoryAdapter(getActivity(), NotificationHelper.categories);
         categoriesRecycler.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
 
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements LocationListener {
             public void onItemClick(View view, int position) {
                 // Passes the tapped ContactDetails under the "Category" key.
                 startActivity(new Intent(getActivity(), CategoryDetailActivity.class)
-                        .putExtra("Category", NotificationHelper.contacts.get(position)));
+                        .putExtra("Category", NotificationHelper.categories.get(position)));
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     // An empty result keeps the previously loaded categories instead of clearing
                     // them.
                     if (categories.size() > 0) {
-                        NotificationHelper.contacts.clear();
+                        NotificationHelper.categories.clear();
                         for (ParseObject category : categories) {
                             contactDetails = new ContactDetails();
                             // Fields are reused here: name holds the objectId, phone the category
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                             contactDetails.setPhone(category.getString("name"));
                             contactDetails.setEmail(category.getString("urduName"));
                             contactDetails.setAddress(category.getString("icon"));
-                            NotificationHelper.contacts.add(contactDetails);
+                            NotificationHelper.categories.add(contactDetails);
                         }
                     }
                     loadProducts();
@@ -740,11 +740,11 @@ public class HomeFragment extends Fragment implements LocationListener {
                 if (e == null) {
                     Note note;
                     // Cleared and refilled in place because the banner adapter holds this list.
-                    NotificationHelper.notes.clear();
+                    NotificationHelper.banners.clear();
                     for (ParseObject banner : banners) {
                         note = new Note();
                         note.setText(banner.getString("bannerImage"));
-                        NotificationHelper.notes.add(note);
+                        NotificationHelper.banners.add(note);
                     }
 
                     bannerAdapter.notifyDataSetChanged();

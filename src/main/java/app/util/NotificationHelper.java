@@ -29,8 +29,8 @@ public class NotificationHelper {
     public static List<Product> products = new ArrayList<>();
     public static List<Product> featuredProducts = new ArrayList<>();
     public static List<Product> recentProducts = new ArrayList<>();
-    public static List<Note> notes = new ArrayList<>();
-    public static List<ContactDetails> contacts = new ArrayList<>();
+    public static List<Note> banners = new ArrayList<>();
+    public static List<ContactDetails> categories = new ArrayList<>();
 
     public static OrderRecord currentOrder = null;
 

@@ -45,7 +45,7 @@ public class AppStartTest {
         waitUntil(() -> products.getAdapter().getItemCount() > 0 && categories.getAdapter().getItemCount() > 0);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentHome).getVisibility());
-        assertEquals(2, NotificationHelper.notes.size());
+        assertEquals(2, NotificationHelper.banners.size());
         assertEquals(1, ((SliderView) activity.findViewById(R.id.imageSliderHome)).getChildCount());
         assertEquals("FRESHCART", activity.titleView.getText().toString());
         waitUntil(() -> products.findViewHolderForAdapterPosition(0) != null);

@@ -88,9 +88,9 @@ public class CategoryDetailActivity extends AppCompatActivity {
         categoriesList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoriesList.setLayoutManager(linearLayoutManager);
-        // Category clicks index into NotificationHelper.contacts, so this adapter must show that
+        // Category clicks index into NotificationHelper.categories, so this adapter must show that
         // same list in the same order.
-        categoryAdapter = new CategoryAdapter(this, NotificationHelper.contacts);
+        categoryAdapter = new CategoryAdapter(this, NotificationHelper.categories);
         categoriesList.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
 
@@ -120,13 +120,13 @@ public class CategoryDetailActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping the category already shown does nothing.
-                if (!selectedCategory.getName().equals(NotificationHelper.contacts.get(position).getName())) {
+                if (!selectedCategory.getName().equals(NotificationHelper.categories.get(position).getName())) {
                     // Change category details:
                     progressText.setText("Filtering...");
                     // The delayed re-filter counts from zero again, so two quick taps do not add up
                     // their counts.
                     productCount = 0;
-                    selectedCategory = NotificationHelper.contacts.get(position);
+                    selectedCategory = NotificationHelper.categories.get(position);
                     categoryNameText.setText(selectedCategory.getPhone());
                     categoryUrduNameText.setText(selectedCategory.getEmail());
                     Glide.with(CategoryDetailActivity.this).load(selectedCategory.getAddress()).placeholder(R.drawable.placeholder_item).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryIcon);
