@@ -47,7 +47,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // String.concat throws on a null field. The exception is shown as a toast, and the later
         // fields of the row stay unbound.
         try {
-            holder.nameText.setText(p.getCategory().concat(" / ").concat(p.getBrand()));
+            holder.nameText.setText(p.getName().concat(" / ").concat(p.getBrand()));
             // Example: unit "45" and SKU "500 g" give "Rs. 45/-" with "500 g" on the next line.
             holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
             // The quantity label shows the entry's note text as it is.

@@ -55,10 +55,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
         Product p = products.get(position);
-        // A null category, brand, unit or SKU makes concat throw. The toast reports it, and the
+        // A null name, brand, unit or SKU makes concat throw. The toast reports it, and the
         // image is not requested.
         try {
-            holder.nameText.setText(p.getCategory().concat(" / ").concat(p.getBrand()));
+            holder.nameText.setText(p.getName().concat(" / ").concat(p.getBrand()));
             // Example: unit "99" and SKU "6 pcs" give "Rs. 99/-", then "6 pcs" on the next line.
             holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
             // Both buttons are set in each branch, so recycled rows never keep a stale state.

@@ -42,11 +42,11 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
     @Override
     public void onBindViewHolder(ProductGridViewHolder holder, int position) {
         Product p = products.get(position);
-        // A null category, brand, unit or SKU makes concat throw. The catch shows it as a toast,
+        // A null name, brand, unit or SKU makes concat throw. The catch shows it as a toast,
         // and the rest of the cell stays unbound.
         try {
             // Example: "Dairy" and "Acme" give "Dairy / Acme".
-            holder.nameText.setText(p.getCategory().concat(" / ").concat(p.getBrand()));
+            holder.nameText.setText(p.getName().concat(" / ").concat(p.getBrand()));
             // Example: unit "120" and SKU "1 kg" give "Rs. 120/-" with "1 kg" on the next line.
             holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
             // Both branches set both buttons, so a recycled cell never keeps the previous

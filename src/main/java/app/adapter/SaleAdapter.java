@@ -42,10 +42,10 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleViewHolder
     @Override
     public void onBindViewHolder(SaleViewHolder holder, int position) {
         Product p = products.get(position);
-        // A null category, brand, unit or SKU makes concat throw. The catch shows a toast, and the
+        // A null name, brand, unit or SKU makes concat throw. The catch shows a toast, and the
         // rest of the card stays unbound.
         try {
-            holder.nameText.setText(p.getCategory().concat(" / ").concat(p.getBrand()));
+            holder.nameText.setText(p.getName().concat(" / ").concat(p.getBrand()));
             // Example: unit "80" and SKU "2 L" give "Rs. 80/-" with "2 L" on the next line.
             holder.priceText.setText("Rs. ".concat(p.getUnit()).concat("/-\n").concat(p.getSku()));
             // Both branches set both buttons, so a recycled card never shows the previous

@@ -764,7 +764,7 @@ public class AllProductsFragment extends Fragment {
                             // check and removal compare titles, so cart identity here is the
                             // object id, not the display name.
                             product.setTitle(object.getObjectId());
-                            product.setCategory(object.getString("productName"));
+                            product.setName(object.getString("productName"));
                             product.setBrand(object.getString("urduName"));
                             // The unit field is filled from productPrice, and the CartEntry built
                             // on add passes product.getUnit(). Changing this mapping changes what

@@ -418,7 +418,7 @@ public class CartFragment extends Fragment {
                         // Getting Product Price
                         subtotal = subtotal + (Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote()));
                         // StringBuilder for Storing Order Items
-                        itemName.append(cartEntry.getProduct().getCategory() + ",");
+                        itemName.append(cartEntry.getProduct().getName() + ",");
                         itemQuantity.append(cartEntry.getNote() + ",");
                         detail.append(cartEntry.getProduct().getSku()).append(" X ").append(cartEntry.getNote()).append("(").append(cartEntry.getProduct().getBrand()).append(") = ").append(Float.parseFloat(cartEntry.getProduct().getUnit()) * Integer.parseInt(cartEntry.getNote())).append(",");
                     }

@@ -683,9 +683,9 @@ public class HomeFragment extends Fragment implements LocationListener {
                             // Title holds the Parse objectId. Both click handlers match cart
                             // entries by this value, so it must stay unique per product.
                             product.setTitle(productObject.getObjectId());
-                            // Fields are reused here: category holds productName, brand holds
-                            // urduName and sku holds productQuantity.
-                            product.setCategory(productObject.getString("productName"));
+                            // Fields are reused here: brand holds urduName and sku holds
+                            // productQuantity.
+                            product.setName(productObject.getString("productName"));
                             product.setBrand(productObject.getString("urduName"));
                             // Unit receives the price string, and cart entries are built from
                             // product.getUnit(), so they carry the price.
@@ -693,8 +693,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                             product.setSku(productObject.getString("productQuantity"));
                             product.setImageUrl(productObject.getString("productImage"));
                             product.setInStock(productObject.getBoolean("onSale"));
-                            // Description holds the objectId of the product's category pointer.
-                            product.setDescription(productObject.getParseObject("category").getObjectId());
+                            product.setCategoryId(productObject.getParseObject("category").getObjectId());
                             product.setAvailable(false);
 
                             // sale items go to the sale list, otherwise only the first 50 products are listed

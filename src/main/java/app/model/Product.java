@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class Product implements Serializable {
 
-    public String title, category, imageUrl, unit, description, sku, brand;
+    public String title, name, imageUrl, unit, categoryId, sku, brand;
     /**
      * Boxed, so both are null until set and must be null-checked before unboxing.
      */
@@ -27,8 +27,8 @@ public class Product implements Serializable {
         return imageUrl;
     }
 
-    public String getCategory() {
-        return category;
+    public String getName() {
+        return name;
     }
 
     public Boolean getInStock() {
@@ -39,8 +39,8 @@ public class Product implements Serializable {
         return unit;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCategoryId() {
+        return categoryId;
     }
 
     public String getSku() {
@@ -63,8 +63,8 @@ public class Product implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setInStock(Boolean inStock) {
@@ -75,8 +75,8 @@ public class Product implements Serializable {
         this.unit = unit;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setSku(String sku) {

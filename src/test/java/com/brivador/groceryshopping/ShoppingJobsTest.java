@@ -132,7 +132,7 @@ public class ShoppingJobsTest {
         RecyclerView products = detail.findViewById(R.id.rvProducts);
         assertEquals(2, products.getAdapter().getItemCount());
         click(row(products, 0, R.id.btnAddToCart));
-        assertEquals("Apples", NotificationHelper.cartEntries.get(0).getProduct().getCategory());
+        assertEquals("Apples", NotificationHelper.cartEntries.get(0).getProduct().getName());
         click(row(products, 0, R.id.btnDelFromCart));
         assertTrue(NotificationHelper.cartEntries.isEmpty());
 
@@ -172,7 +172,7 @@ public class ShoppingJobsTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         click(row(grid, 0, R.id.btnAddToCart));
-        assertEquals("Bananas", NotificationHelper.cartEntries.get(0).getProduct().getCategory());
+        assertEquals("Bananas", NotificationHelper.cartEntries.get(0).getProduct().getName());
         click(activity.findViewById(R.id.btnAllProducts));
         click(activity.findViewById(R.id.ivListView));
         click(row(list, 0, R.id.btnAddToCart));
@@ -190,7 +190,7 @@ public class ShoppingJobsTest {
         ((EditText) search.findViewById(R.id.etSearch)).setText("TOM");
         assertEquals(1, results.getAdapter().getItemCount());
         click(row(results, 0, R.id.btnAddToCart));
-        assertEquals("Tomatoes", NotificationHelper.cartEntries.get(0).getProduct().getCategory());
+        assertEquals("Tomatoes", NotificationHelper.cartEntries.get(0).getProduct().getName());
         click(row(results, 0, R.id.btnDelFromCart));
         assertTrue(NotificationHelper.cartEntries.isEmpty());
         ((EditText) search.findViewById(R.id.etSearch)).setText("");

@@ -103,11 +103,11 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         products.clear();
         allProducts.clear();
-        // A product belongs to the category when its description equals the category name. For
+        // A product belongs to the category when its categoryId equals the category's id. For
         // example, 3 matches out of 10 products gives "3 items in <name>". allProducts still gets
         // all 10.
         for (Product product : NotificationHelper.products) {
-            if (product.getDescription().equals(selectedCategory.getName())) {
+            if (product.getCategoryId().equals(selectedCategory.getName())) {
                 products.add(product);
                 productCount++;
             }
@@ -144,7 +144,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                             products.clear();
                             productCount = 0;
                             for (Product product : NotificationHelper.products) {
-                                if (product.getDescription().equals(selectedCategory.getName())) {
+                                if (product.getCategoryId().equals(selectedCategory.getName())) {
                                     products.add(product);
                                     productCount++;
                                 }

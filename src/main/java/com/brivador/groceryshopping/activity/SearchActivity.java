@@ -35,14 +35,14 @@ public class SearchActivity extends AppCompatActivity {
     public RecyclerView resultsList;
 
     /**
-     * Case-insensitive substring match on the category, not the title. An empty key matches every
+     * Case-insensitive substring match on the name, not the title. An empty key matches every
      * product. The same list instance is cleared and refilled on each call before the adapter is
      * updated.
      */
     public void filterProducts(String key) {
         filteredProducts.clear();
         for (Product product : NotificationHelper.products) {
-            if (product.getCategory().toLowerCase().contains(key.toLowerCase())) {
+            if (product.getName().toLowerCase().contains(key.toLowerCase())) {
                 filteredProducts.add(product);
             }
         }
