@@ -204,8 +204,8 @@ public class HomeFragment extends Fragment implements LocationListener {
                 } else if (PreferenceStore.getPermissions(getActivity()) == -1) {
                     // The dialog is not cancelable, so a button must be picked. Declining stores
                     // 0; allowing starts the system request.
-                    LayoutInflater builder = LayoutInflater.from(getActivity());
-                    final View permissionView = builder.inflate(R.layout.permissions_dialog, null);
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
+                    final View permissionView = inflater.inflate(R.layout.permissions_dialog, null);
                     final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.DialogAnimation).create();
                     dialog.setView(permissionView);
                     Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -239,8 +239,8 @@ public class HomeFragment extends Fragment implements LocationListener {
                 ((MainActivity) getActivity()).initCartBadge();
                 ((MainActivity) getActivity()).setCartBadgeCount(NotificationHelper.cartEntries.size());
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

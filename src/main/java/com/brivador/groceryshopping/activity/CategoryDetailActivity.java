@@ -162,30 +162,30 @@ public class CategoryDetailActivity extends AppCompatActivity {
         productAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                boolean valid = false;
+                boolean alreadyInCart = false;
                 // Position indexes the filtered products list, not NotificationHelper.products, so
                 // the adapter must be showing the filtered list.
-                Product temp = products.get(position);
+                Product product = products.get(position);
                 if (view.getId() == R.id.btnAddToCart) {
                     // Cart entries are matched by product title, so two products sharing a title
                     // count as the same entry.
                     for (CartEntry entry : NotificationHelper.cartEntries) {
-                        if (entry.getProduct().getTitle().equals(temp.getTitle())) {
-                            valid = true;
+                        if (entry.getProduct().getTitle().equals(product.getTitle())) {
+                            alreadyInCart = true;
                             break;
                         }
                     }
-                    if (valid)
+                    if (alreadyInCart)
                         DialogUtils.showSnackbar(CategoryDetailActivity.this, "Already in cart");
                     else {
-                        temp.setAvailable(true);
+                        product.setAvailable(true);
                         // A new entry starts with quantity "1" and the product's own unit.
-                        NotificationHelper.cartEntries.add(new CartEntry(temp, "1", temp.getUnit(), ""));
+                        NotificationHelper.cartEntries.add(new CartEntry(product, "1", product.getUnit(), ""));
                     }
                 } else { // remove from cart
                     products.get(position).setAvailable(false);
                     for (CartEntry entry : NotificationHelper.cartEntries) {
-                        if (entry.getProduct().getTitle().equals(temp.getTitle())) {
+                        if (entry.getProduct().getTitle().equals(product.getTitle())) {
                             // The loop breaks right after removing. Going on iterating the list
                             // after changing it would throw ConcurrentModificationException.
                             NotificationHelper.cartEntries.remove(entry);

@@ -244,14 +244,14 @@ public class DisputeComplaintActivity extends AppCompatActivity {
     }
 
     /**
-     * shortName is saved as "subject" and longTitle as "description".
+     * Saves a new complaint for the stored user and puts it on top of the list.
      */
-    public void submitComplaint(final String shortName, final String longTitle) {
+    public void submitComplaint(final String subject, final String description) {
         progressDialog.show();
         ParseObject complaint = new ParseObject("Complaints");
         complaint.put("user", PreferenceStore.getEmail(this));
-        complaint.put("subject", shortName);
-        complaint.put("description", longTitle);
+        complaint.put("subject", subject);
+        complaint.put("description", description);
         // A new complaint starts with an empty response and status false; loadComplaints later
         // reads these same fields.
         complaint.put("response", "");
@@ -270,11 +270,11 @@ public class DisputeComplaintActivity extends AppCompatActivity {
                         complaintsRecycler.setVisibility(View.VISIBLE);
                         // Inserting at index 0 puts the new complaint on top without running the
                         // query again.
-                        complaints.add(0, new DeliveryInfo("", shortName, longTitle, "", "", false));
+                        complaints.add(0, new DeliveryInfo("", subject, description, "", "", false));
                     } else {
                         complaintLayout.setVisibility(View.GONE);
                         complaintsRecycler.setVisibility(View.VISIBLE);
-                        complaints.add(0, new DeliveryInfo("", shortName, longTitle, "", "", false));
+                        complaints.add(0, new DeliveryInfo("", subject, description, "", "", false));
                     }
                     adapter.notifyDataSetChanged();
                     // Returns the tab styling and flags to "My complaints", matching what the

@@ -47,11 +47,11 @@ public class HelpActivity extends AppCompatActivity {
             @Override
             public void done(List<ParseObject> allFaqsList, ParseException e) {
                 if (e == null) {
-                    for (ParseObject faqs : allFaqsList) {
+                    for (ParseObject faqObject : allFaqsList) {
                         // The label holds the "question" and the value holds the "answer"; the
                         // item click reads the value.
-                        LabelValue faq = new LabelValue(faqs.getString("question"), faqs.getString("answer"));
-                        HelpActivity.this.faqs.add(faq);
+                        LabelValue faq = new LabelValue(faqObject.getString("question"), faqObject.getString("answer"));
+                        faqs.add(faq);
                     }
                     loadingLayout.setVisibility(View.GONE);
                     faqRecycler.setVisibility(View.VISIBLE);

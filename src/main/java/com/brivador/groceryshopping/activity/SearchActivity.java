@@ -70,13 +70,13 @@ public class SearchActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int productId) {
+            public void onItemClick(View view, int position) {
                 Boolean found;
 
                 // With an empty query the adapter shows all products, otherwise the filtered list
                 if (searchInput.getText().toString().isEmpty()) {
                     // Position into the full list, which is valid only while the query is empty.
-                    Product product = NotificationHelper.products.get(productId);
+                    Product product = NotificationHelper.products.get(position);
                     // The add button adds a product at most once. Any other clicked view removes
                     // it.
                     if (view.getId() == R.id.btnAddToCart) {
@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity {
                 } else {
                     // Position into filteredProducts, which matches the rows shown while the query
                     // is non-empty.
-                    Product product2 = filteredProducts.get(productId);
+                    Product product2 = filteredProducts.get(position);
                     if (view.getId() == R.id.btnAddToCart) {
                         Iterator<CartEntry> it3 = NotificationHelper.cartEntries.iterator();
                         while (true) {
@@ -163,7 +163,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 // Redraws only the clicked row so its add or remove state updates.
-                adapter.notifyItemChanged(productId);
+                adapter.notifyItemChanged(position);
             }
         });
         searchInput.addTextChangedListener(new TextWatcher() {
