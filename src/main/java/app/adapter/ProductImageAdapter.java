@@ -18,12 +18,12 @@ import java.util.List;
 
 public class ProductImageAdapter extends SliderViewAdapter<ProductImageAdapter.ImageViewHolder> {
 
-    public List<Note> products;
+    public List<Note> banners;
     public Context context;
 
     public ProductImageAdapter(Context context, List<Note> list){
         this.context = context;
-        this.products = list;
+        this.banners = list;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ProductImageAdapter extends SliderViewAdapter<ProductImageAdapter.I
         // Each Note's text is used as the image source, with placeholder_banner as the
         // placeholder; position must be below getCount().
         Glide.with(context).
-                load(products.get(position).getText()).
+                load(banners.get(position).getText()).
                 placeholder(R.drawable.placeholder_banner).
                 diskCacheStrategy(DiskCacheStrategy.RESOURCE).
                 into(holder.image);
@@ -48,7 +48,7 @@ public class ProductImageAdapter extends SliderViewAdapter<ProductImageAdapter.I
     @Override
     public int getCount() {
         // The list is kept as passed, so the count tracks its current size.
-        return products.size();
+        return banners.size();
     }
 
 
@@ -57,7 +57,7 @@ public class ProductImageAdapter extends SliderViewAdapter<ProductImageAdapter.I
         public ImageViewHolder(View view){
             super(view);
             // product_image must contain a view with id data, or image stays null.
-            image = (ImageView) view.findViewById(R.id.data);
+            image = view.findViewById(R.id.data);
         }
     }
 

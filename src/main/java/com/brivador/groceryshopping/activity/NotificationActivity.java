@@ -44,7 +44,7 @@ public class NotificationActivity extends AppCompatActivity {
      * already shown.
      */
     public void loadNotifications() {
-        ParseQuery query = ParseQuery.getQuery("Notifications");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Notifications");
         query.whereEqualTo("user", PreferenceStore.getEmail(this));
         query.orderByDescending("createdAt");
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -393,7 +393,7 @@ public class SignInActivity extends LoadingActivity {
                     LoginStatusChecker.check(new Utils.Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean available) {
-                            if (available.booleanValue()) {
+                            if (available) {
                                 SignInActivity.this.loadingBar.setVisibility(View.VISIBLE);
                                 SignInActivity.this.disableButtons();
                                 if (SignInActivity.this.rememberMeBox.isChecked()) {
