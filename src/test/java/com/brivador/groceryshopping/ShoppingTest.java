@@ -55,9 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shopping jobs, from the app's start against the seeded backend. */
+/** Shopping screens, from the app's start against the seeded backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingJobsTest {
+public class ShoppingTest {
 
     @Before
     public void setUp() {

@@ -66,10 +66,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The support jobs, from the app's start against the local backend. */
+/** Support screens, from the app's start against the local backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SupportJobsTest.DeviceGeocoder.class)
-public class SupportJobsTest {
+@Config(shadows = SupportTest.DeviceGeocoder.class)
+public class SupportTest {
 
     /** The device's geocoder: it names the place set here for any fix. */
     @Implements(Geocoder.class)

@@ -59,9 +59,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** The account jobs, from the app's start against the local backend. */
+/** Account screens, from the app's start against the local backend. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
